@@ -1,0 +1,83 @@
+package com.privera.assistant;
+
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+
+import c.c.a.h;
+
+import com.privera.assistant.nav.BottomNavManager;
+import com.privera.assistant.util.AdLaunchUtil;
+import com.privera.assistant.util.NotchUtil;
+import com.privera.protector.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+/**
+ * 功能：带底部导航栏的Activity
+ */
+public class MenuActivity extends BaseActivity {
+
+    BottomNavigationView bottomNav;
+    BottomNavManager navHelper = new BottomNavManager();
+    private static boolean initialized;
+    public static boolean sessionFlag;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base);
+        bottomNav = findViewById(R.id.bv_menu);
+        bottomNav.setItemTextAppearanceActive(R.style.bottom_selected_text);
+        bottomNav.setItemTextAppearanceInactive(R.style.bottom_normal_text);
+        navHelper.setup(bottomNav, this, new BottomNavManager.TabListener() {
+            @Override
+            public void onTabSelected(int index) {
+                // Tab 0 passes true to a0 only when channelVersion is 2. Tabs 1 and 2 always pass
+                // true.
+                if (index == 0) {
+                    if(AdLaunchUtil.channelVersion == 2) {
+                        h mImmersionBar = h.f0(MenuActivity.this);
+                        mImmersionBar.a0(true);
+                        mImmersionBar.C();
+                    }else{
+                        h mImmersionBar = h.f0(MenuActivity.this);
+                        mImmersionBar.a0(false);
+                        mImmersionBar.C();
+                    }
+                }
+                if (index == 1 || index == 2) {
+                    h mImmersionBar = h.f0(MenuActivity.this);
+                    mImmersionBar.a0(true);
+                    mImmersionBar.C();
+                }
+            }
+        });
+
+        // 定义底部导航栏的两种状态
+        int[][] states = new int[][]{
+                new int[]{-android.R.attr.state_checked}, // 未选中状态
+                new int[]{android.R.attr.state_checked} // 选中状态
+        };
+        // 定义底部导航栏的每种状态对应的颜色值
+        int[] colors = new int[]{
+                getResources().getColor(R.color.menu_unselected_color),
+                getResources().getColor(R.color.menu_selected_color)
+        };
+        ColorStateList csl = new ColorStateList(states, colors);
+        bottomNav.setItemTextColor(csl);
+        // A null tint keeps the icons in their own colours instead of tinting them like the
+        // labels.
+        bottomNav.setItemIconTintList(null);
+        bottomNav.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_LABELED);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Static guard, so the notch check runs once per process on the first resume of any
+        // MenuActivity. sessionFlag keeps that result from then on.
+        if (!initialized) {
+            sessionFlag = NotchUtil.isNotchScreen(this);
+            initialized = true;
+        }
+    }
+}

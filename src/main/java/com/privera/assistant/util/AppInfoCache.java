@@ -1,0 +1,125 @@
+package com.privera.assistant.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+
+import com.privera.assistant.SYApplication;
+import com.privera.protector.R;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Process-wide store of names, icons and sizes keyed by package name. Unknown packages get fixed
+ * fallbacks.
+ */
+public class AppInfoCache {
+    Map<String, String> names = new HashMap<>();
+    Map<String, Drawable> icons = new HashMap<>();
+    Map<String, Long> sizes = new HashMap<>();
+    Context context;
+    boolean loading = false;
+    boolean loaded = false;
+
+    private static AppInfoCache instance;
+    public AppInfoCache(Context c) {
+        context = c;
+    }
+
+    /**
+     * The first caller's context is kept for the life of the instance, and later arguments are
+     * ignored.
+     */
+    public static AppInfoCache getInstance(Context c) {
+        if (instance==null) {
+            instance = new AppInfoCache(c);
+        }
+        return instance;
+    }
+
+    public void putAppInfo(String pn, String name, Drawable i) {
+        icons.put(pn, i);
+        names.put(pn, name);
+    }
+
+    public Drawable getIcon(String pn) {
+        if (icons.containsKey(pn)) {
+            return icons.get(pn);
+        } else {
+            return SYApplication.getAppContext().getDrawable(R.drawable.default_app_logo);
+        }
+    }
+
+    /**
+     * At most one load runs. loading blocks a second start, and loaded blocks any start after
+     * completion.
+     */
+    public void startLoading() {
+        if (loaded) {
+            return;
+        }
+        if (loading) {
+            return;
+        }
+        loading = true;
+        new AppInfoLoader().execute();
+    }
+
+    public String getAppName(String pn) {
+        if (names.containsKey(pn)) {
+            return names.get(pn);
+        } else {
+            return "应用";
+        }
+    }
+
+    public Long getAppSize(String pn) {
+        if (sizes.containsKey(pn)) {
+            return sizes.get(pn);
+        } else {
+            Random rand = new Random();
+            Integer mi = 1024*1024;
+            Integer ma = 1024*1024*100;
+            // Worked range: nextInt(104857600 - 1048576 + 1) + 1048576 gives 1048576 to 104857600,
+            // that is 1 to 100 MiB. The value is drawn again on every call and never stored.
+            return (long)(rand.nextInt(ma - mi + 1) + mi);
+        }
+    }
+
+    /**
+     * sizes is filled only here, as each per-package query reports back.
+     */
+    ServiceUtil.AppSizeListener sizeListener = new ServiceUtil.AppSizeListener() {
+        @Override
+        public void onAppSize(String p, long size) {
+            sizes.put(p, size);
+        }
+    };
+
+    private class AppInfoLoader extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... voids) {
+            List<String> packages = ServiceUtil.getInstalledPackages(context);
+            for (String p : packages) {
+                ServiceUtil.queryAppSize(context, p, sizeListener);
+                Drawable appIcon = ServiceUtil.getAppIcon(context, p);
+                String appName = ServiceUtil.getAppName(context, p);
+                icons.put(p, appIcon);
+                names.put(p, appName);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            loaded = true;
+            loading = false;
+        }
+    }
+
+
+
+}

@@ -1,0 +1,61 @@
+package com.privera.assistant.util;
+
+import android.os.Handler;
+
+import e.z;
+
+import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Subclass with a concrete type argument, e.g. new JsonCallback<Foo>() {...}. The body is
+ * converted to that first type argument, and every result is posted to HttpUtil's handler.
+ */
+public abstract class JsonCallback<T> implements e.f_2 {
+    private Handler handler;
+
+    public JsonCallback() {
+        handler = HttpUtil.getInstance().getHandler();
+    }
+
+    public abstract void onSuccess(T t);
+    public abstract void onError(e.e_2 call, IOException e);
+    @Override
+    public void a(e.e_2 call, z response) {
+        try {
+            String content = response.T0().N0();
+            // A subclass whose superclass is not a ParameterizedType throws here, and the catch
+            // turns that into onSuccess(null).
+            Type[] types = ((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments();
+            Type type = types[0];
+            final T t = (T) new c.b.c.e_2().i(content, type);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onSuccess(t);
+                }
+            });
+        } catch (Exception e)  {
+            // Any failure while reading or converting the body arrives as onSuccess(null), never
+            // onError, so onSuccess must accept null.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onSuccess(null);
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void b(e.e_2 call, IOException exception) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                onError(call, exception);
+            }
+        });
+    }
+}
