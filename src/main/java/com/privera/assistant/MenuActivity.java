@@ -3,13 +3,14 @@ package com.privera.assistant;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 
-import c.c.a.h;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.privera.assistant.nav.BottomNavManager;
 import com.privera.assistant.util.AdLaunchUtil;
 import com.privera.assistant.util.NotchUtil;
 import com.privera.protector.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 
 /**
  * 功能：带底部导航栏的Activity
@@ -31,23 +32,23 @@ public class MenuActivity extends BaseActivity {
         navHelper.setup(bottomNav, this, new BottomNavManager.TabListener() {
             @Override
             public void onTabSelected(int index) {
-                // Tab 0 passes true to a0 only when channelVersion is 2. Tabs 1 and 2 always pass
+                // Tab 0 passes true to statusBarDarkFont only when channelVersion is 2. Tabs 1 and 2 always pass
                 // true.
                 if (index == 0) {
                     if(AdLaunchUtil.channelVersion == 2) {
-                        h mImmersionBar = h.f0(MenuActivity.this);
-                        mImmersionBar.a0(true);
-                        mImmersionBar.C();
+                        ImmersionBar mImmersionBar = ImmersionBar.with(MenuActivity.this);
+                        mImmersionBar.statusBarDarkFont(true);
+                        mImmersionBar.init();
                     }else{
-                        h mImmersionBar = h.f0(MenuActivity.this);
-                        mImmersionBar.a0(false);
-                        mImmersionBar.C();
+                        ImmersionBar mImmersionBar = ImmersionBar.with(MenuActivity.this);
+                        mImmersionBar.statusBarDarkFont(false);
+                        mImmersionBar.init();
                     }
                 }
                 if (index == 1 || index == 2) {
-                    h mImmersionBar = h.f0(MenuActivity.this);
-                    mImmersionBar.a0(true);
-                    mImmersionBar.C();
+                    ImmersionBar mImmersionBar = ImmersionBar.with(MenuActivity.this);
+                    mImmersionBar.statusBarDarkFont(true);
+                    mImmersionBar.init();
                 }
             }
         });
@@ -67,7 +68,7 @@ public class MenuActivity extends BaseActivity {
         // A null tint keeps the icons in their own colours instead of tinting them like the
         // labels.
         bottomNav.setItemIconTintList(null);
-        bottomNav.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_LABELED);
+        bottomNav.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.privera.assistant.util.NotchUtil;
 import com.privera.assistant.util.PermissionDialog;
 import com.privera.assistant.util.PrefsHelper;
 import com.privera.protector.R;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.lang.ref.WeakReference;
 
@@ -200,9 +201,9 @@ public class SplashActivity extends BaseActivity {
             prefs.put("storage", true);
             goToHome();
         } else {
-            new c.k.a.b_2(SplashActivity.this)
-                    .n(android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .v(granted -> {
+            new RxPermissions(SplashActivity.this)
+                    .request(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .subscribe(granted -> {
                         onStorageResult(granted);
                     });
         }
@@ -236,9 +237,9 @@ public class SplashActivity extends BaseActivity {
                 editor.putBoolean("setup", true);
                 editor.apply();
             } else {
-                new c.k.a.b_2(SplashActivity.this)
-                        .n(android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .v(granted -> {
+                new RxPermissions(SplashActivity.this)
+                        .request(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .subscribe(granted -> {
                             onWallpaperResult(granted);
                         });
             }

@@ -536,7 +536,7 @@ public class CleanActivity extends BaseActivity
             // afterwards.
             LottieAnimationView animationView = (LottieAnimationView)findViewById(R.id.animationAccountView);
 
-            animationView.g(new Animator.AnimatorListener() {
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator p1) {
                     // stepTimer starts with this animation, not when the screen opens.
@@ -556,7 +556,7 @@ public class CleanActivity extends BaseActivity
             // First draw, with elapsedSeconds at 0: step one scanning.
             updateAccountSteps();
 
-            animationView.s();
+            animationView.playAnimation();
         }
     }
 
@@ -601,7 +601,7 @@ public class CleanActivity extends BaseActivity
                             // counter.
                             if (cleanType == EventTypes.cleanGarbageType && adNetworkSlotId.contains("show")) {
                                 sizeTimer.cancel();
-                                animationView.i();
+                                animationView.cancelAnimation();
                             }
                         }
 
@@ -632,7 +632,7 @@ public class CleanActivity extends BaseActivity
         // The end of the main animation picks the exit. Deep clean opens the finish screen.
         // Garbage does nothing, because scanTimer handles it. Every other type posts 102 to start
         // finishTimer.
-        animationView.g(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -680,7 +680,7 @@ public class CleanActivity extends BaseActivity
             animationView.setAnimation(files.get(0));
             animationView.setImageAssetsFolder(files.get(1));
 
-            animationView.s();
+            animationView.playAnimation();
         }
 
         // Garbage cleaning uses scanTimer in place of message 102.

@@ -594,7 +594,7 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
 
             }
         });
-        animationView.s();
+        animationView.playAnimation();
     }
 
     @Override

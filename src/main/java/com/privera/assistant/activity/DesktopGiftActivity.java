@@ -88,6 +88,6 @@ public class DesktopGiftActivity extends BaseActivity implements View.OnClickLis
 
         animationView.setAnimation("desktop_gift.json");
         animationView.setImageAssetsFolder("desktop_gift");
-        animationView.s();
+        animationView.playAnimation();
     }
 }

@@ -84,55 +84,55 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (view.getId() == R.id.layout_setting_wallpaper) {
-            ApiUtil.reportEvent(this, "wallpaper_on_off_click");
+            ApiUtil.recordSimpleOperation(this, "wallpaper_on_off_click");
             boolean close = !isSwitchOn("wallpaper");
             if (close) {
-                ApiUtil.reportEvent(this, "wallpaper_on");
+                ApiUtil.recordSimpleOperation(this, "wallpaper_on");
                 wallpaperIcon.setImageDrawable(getDrawable(R.drawable.setting_open));
             } else {
-                ApiUtil.reportEvent(this, "wallpaper_off");
+                ApiUtil.recordSimpleOperation(this, "wallpaper_off");
                 wallpaperIcon.setImageDrawable(getDrawable(R.drawable.setting_close));
             }
             saveSwitch("wallpaper", close);
         }
 
         if (view.getId() == R.id.layout_setting_floatball) {
-            ApiUtil.reportEvent(this, "flyball_on_off_click");
+            ApiUtil.recordSimpleOperation(this, "flyball_on_off_click");
             boolean close = !isSwitchOn("flyball");
             saveSwitch("flyball", close);
             if (close) {
-                ApiUtil.reportEvent(this, "flyball_on");
+                ApiUtil.recordSimpleOperation(this, "flyball_on");
                 floatballIcon.setImageDrawable(getDrawable(R.drawable.setting_open));
                 FloatBallService.startFloatBall(SYApplication.getAppContext());
             } else {
-                ApiUtil.reportEvent(this, "flyball_off");
+                ApiUtil.recordSimpleOperation(this, "flyball_off");
                 floatballIcon.setImageDrawable(getDrawable(R.drawable.setting_close));
                 FloatBallService.stopFloatBall();
             }
         }
 
         if (view.getId() == R.id.layout_setting_location) {
-            ApiUtil.reportEvent(this, "location_on_off_click");
+            ApiUtil.recordSimpleOperation(this, "location_on_off_click");
             boolean close = !isSwitchOn("location");
             if (close) {
-                ApiUtil.reportEvent(this, "location_on");
-                ApiUtil.reportEvent(this, "flyballpermiss_open");
+                ApiUtil.recordSimpleOperation(this, "location_on");
+                ApiUtil.recordSimpleOperation(this, "flyballpermiss_open");
                 locationIcon.setImageDrawable(getDrawable(R.drawable.setting_open));
             } else {
-                ApiUtil.reportEvent(this, "location_off");
+                ApiUtil.recordSimpleOperation(this, "location_off");
                 locationIcon.setImageDrawable(getDrawable(R.drawable.setting_close));
             }
             saveSwitch("location", close);
         }
 
         if (view.getId() == R.id.layout_setting_notice) {
-            ApiUtil.reportEvent(this, "notice_on_off_click");
+            ApiUtil.recordSimpleOperation(this, "notice_on_off_click");
             boolean close = !isSwitchOn("notice");
             if (close) {
-                ApiUtil.reportEvent(this, "notice_on");
+                ApiUtil.recordSimpleOperation(this, "notice_on");
                 noticeIcon.setImageDrawable(getDrawable(R.drawable.setting_open));
             } else {
-                ApiUtil.reportEvent(this, "notice_off");
+                ApiUtil.recordSimpleOperation(this, "notice_off");
                 noticeIcon.setImageDrawable(getDrawable(R.drawable.setting_close));
             }
             saveSwitch("notice", close);

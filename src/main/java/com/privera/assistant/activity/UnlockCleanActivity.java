@@ -108,7 +108,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
                 if (key.contains("show")) {
                     adLayout.setAlpha(1);
                 }
-                ApiUtil.reportAdEvent(UnlockCleanActivity.this.getApplicationContext(), key, bean);
+                ApiUtil.recordOperation(UnlockCleanActivity.this.getApplicationContext(), key, bean);
             }
         });
     }
@@ -139,7 +139,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onAdLoaded(int slot, int adId, String key, AdvertBean bean) {
-                ApiUtil.reportAdEvent(UnlockCleanActivity.this.getApplicationContext(), key, bean);
+                ApiUtil.recordOperation(UnlockCleanActivity.this.getApplicationContext(), key, bean);
             }
         });
     }
@@ -148,7 +148,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() != KeyEvent.ACTION_UP) {
-                ApiUtil.reportEvent(getApplicationContext(), "lockpopup_close_click");
+                ApiUtil.recordSimpleOperation(getApplicationContext(), "lockpopup_close_click");
                 dismissUnlock();
                 return true;
             }
@@ -159,7 +159,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if ((view.getId() == R.id.img_unlock_close) || (view.getId() == R.id.root) || (view.getId() == R.id.rl_unlock_close)) {
-            ApiUtil.reportEvent(getApplicationContext(), "lockpopup_close_click");
+            ApiUtil.recordSimpleOperation(getApplicationContext(), "lockpopup_close_click");
             dismissUnlock();
         }
     }
@@ -188,7 +188,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
         if (cleanType > 2) cleanType = 0;
         prefs.putInt("cleanType", cleanType);
 
-        ApiUtil.reportEvent(getApplicationContext(), "lockpopup_show");
+        ApiUtil.recordSimpleOperation(getApplicationContext(), "lockpopup_show");
 
         handler = new UnlockHandler(this);
         unlockLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -240,7 +240,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
         if (source.size() > 1) {
             animationView.setAnimation(source.get(0));
             animationView.setImageAssetsFolder(source.get(1));
-            animationView.s();
+            animationView.playAnimation();
         }
 
     }

@@ -74,8 +74,8 @@ public class WallPaperActivity extends BaseActivity {
             editor.putBoolean("setup", true);
             editor.apply();
         } else {
-            c.k.a.b_2 rxPermissions = new c.k.a.b_2(this);
-            rxPermissions.n(Manifest.permission.READ_EXTERNAL_STORAGE).v(value -> onPermissionResult(value));
+            RxPermissions rxPermissions = new RxPermissions(this);
+            rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(value -> onPermissionResult(value));
         }
     }
 
@@ -122,7 +122,7 @@ public class WallPaperActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 WallpaperSurfaceView.setupDone = true;
                 Toast.makeText(WallPaperActivity.this, "设置动态壁纸成功", Toast.LENGTH_SHORT).show();
-                ApiUtil.reportEvent(this, "wallpaper_set_success");
+                ApiUtil.recordSimpleOperation(this, "wallpaper_set_success");
                 SharedPreferences preferences = getSharedPreferences("SYSave", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("setup_wallpaper", true);

@@ -62,7 +62,7 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
             if(adLoaded)
             {
                 adTimeoutTimer.cancel();
-                AdManager.getInstance().showPreloadedAd(InstallAgainActivity.this);
+                AdManager.getInstance().showInterstitial(InstallAgainActivity.this);
             }
         }
 
@@ -93,7 +93,7 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
     private void openFinishPage() {
         // The event name depends on the variant: "result_SafeScan_show" for eType 0,
         // "result_UninstallDeepClean_show" otherwise.
-        ApiUtil.reportEvent(getApplicationContext(), "result_" + statPrefix+"_"+"show");
+        ApiUtil.recordSimpleOperation(getApplicationContext(), "result_" + statPrefix+"_"+"show");
         Intent FinishAct = new Intent(InstallAgainActivity.this,InstallAgainFinishActivity.class);
         FinishAct.putExtra("eType",eventType);
         startActivity(FinishAct);
@@ -173,10 +173,10 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
     private void loadResultAd() {
         // Started before the request, so the 5 s timeout counts from the load call.
         adTimeoutTimer.start();
-        AdManager.getInstance().preloadAd(this, false, AdSlotIds.AGAIN_RESULT, new AdLoadListener() {
+        AdManager.getInstance().loadInterstitial(this, false, AdSlotIds.AGAIN_RESULT, new AdLoadListener() {
             @Override
             public void onAdLoaded(int slotType, int platform, String slotId, AdvertBean ad) {
-                ApiUtil.reportAdEvent(getApplicationContext(),slotId,ad);
+                ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
             }
 
             @Override
@@ -201,17 +201,17 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
     private void closeWithAd() {
         progressLayout.setVisibility(View.GONE);
         againLayout.setVisibility(View.GONE);
-        AdManager.getInstance().loadExitAd(this,
+        AdManager.getInstance().loadNative(this,
                 AdSlotIds.AGAIN_CLOSE,
                 new AdLoadListener() {
                     @Override
                     public void onAdLoaded(int slotType, int platform, String slotId, AdvertBean ad) {
-                        ApiUtil.reportAdEvent(getApplicationContext(),slotId,ad);
+                        ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
                     }
 
                     @Override
                     public void onAdClosed(int slotType) {
-                        AdManager.getInstance().showExitAd(InstallAgainActivity.this);
+                        AdManager.getInstance().showNative(InstallAgainActivity.this);
                     }
 
                     @Override
@@ -238,8 +238,8 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
             againLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             progressAnimation.playAnimation();
-            ApiUtil.reportEvent(getApplicationContext(), statPrefix+"_click");
-            ApiUtil.reportEvent(getApplicationContext(), statPrefix+"Animation_show");
+            ApiUtil.recordSimpleOperation(getApplicationContext(), statPrefix+"_click");
+            ApiUtil.recordSimpleOperation(getApplicationContext(), statPrefix+"Animation_show");
             // The result flow continues from progressTimer.onFinish, not from the animation
             // itself.
             progressTimer.start();
@@ -247,7 +247,7 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
         if (view.getId() == R.id.img_install_again_close) {
             isAnimating=false;
             againLayout.setVisibility(View.GONE);
-            ApiUtil.reportEvent(getApplicationContext(), statPrefix+"Close_click");
+            ApiUtil.recordSimpleOperation(getApplicationContext(), statPrefix+"Close_click");
             closeWithAd();
         }
     }
@@ -264,7 +264,7 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
         initViews();
         // initViews has already set statPrefix, so this sends "SafeScan_show" or
         // "UninstallDeepClean_show".
-        ApiUtil.reportEvent(getApplicationContext(), statPrefix+"_show");
+        ApiUtil.recordSimpleOperation(getApplicationContext(), statPrefix+"_show");
         // A tap outside the dialog closes it through the exit-ad path.
         findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,7 +281,7 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        NotificationUtil.onActivityCreated(this);
+        NotificationUtil.showNotification(this);
     }
 
 

@@ -50,20 +50,20 @@ public class InstallAgainFinishActivity extends AppCompatActivity {
             if(adLoaded)
             {
                 adTimer.cancel();
-                AdManager.getInstance().showEmbeddedAd(InstallAgainFinishActivity.this);
+                AdManager.getInstance().showBanner(InstallAgainFinishActivity.this);
             }
         }
 
         @Override
         public void onFinish() {
-            ActivityStack.finishAll();
+            ActivityStack.finishAllActivities();
         }
     };
 
     private void loadAd() {
         // Started before the request, so the 4 s window counts from the load call.
         adTimer.start();
-        AdManager.getInstance().loadEmbeddedAd(this,
+        AdManager.getInstance().loadBanner(this,
                 false,
                 false,
                 AdSlotIds.AGAIN_FINISH,
@@ -71,7 +71,7 @@ public class InstallAgainFinishActivity extends AppCompatActivity {
                 new AdLoadListener() {
                     @Override
                     public void onAdLoaded(int slotType, int platform, String slotId, AdvertBean ad) {
-                        ApiUtil.reportAdEvent(getApplicationContext(),slotId,ad);
+                        ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
                         // Only events whose slotId contains "show" make the container visible
                         // again.
                         if(slotId.contains("show"))
@@ -133,7 +133,7 @@ public class InstallAgainFinishActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                ActivityStack.finishAll();
+                ActivityStack.finishAllActivities();
             }
         });
         layoutHandler= new FinishHandler(this);
@@ -156,7 +156,7 @@ public class InstallAgainFinishActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                ActivityStack.finishAll();
+                ActivityStack.finishAllActivities();
             }
         });
     }

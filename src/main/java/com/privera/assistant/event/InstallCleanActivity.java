@@ -83,7 +83,7 @@ public class InstallCleanActivity extends AppCompatActivity {
      */
     private void loadResultAd() {
 
-        AdManager.getInstance().loadEmbeddedAd(this,
+        AdManager.getInstance().loadBanner(this,
                 false,
                 false,
                 AdSlotIds.CLEAN_RESULT,
@@ -91,7 +91,7 @@ public class InstallCleanActivity extends AppCompatActivity {
                 new AdLoadListener() {
                     @Override
                     public void onAdLoaded(int slotType, int platform, String slotId, AdvertBean ad) {
-                        ApiUtil.reportAdEvent(getApplicationContext(),slotId,ad);
+                        ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
                         // Only slotIds containing "show" count as shown. They reveal the
                         // transparent result area.
                         if(slotId.contains("show")) {
@@ -102,7 +102,7 @@ public class InstallCleanActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdClosed(int slotType) {
-                        AdManager.getInstance().showEmbeddedAd(InstallCleanActivity.this);
+                        AdManager.getInstance().showBanner(InstallCleanActivity.this);
                     }
 
                     @Override
@@ -143,18 +143,18 @@ public class InstallCleanActivity extends AppCompatActivity {
         cleanLayout.setVisibility(View.GONE);
         cleanAnimation.setVisibility(View.GONE);
 
-        AdManager.getInstance().loadExitAd(this,
+        AdManager.getInstance().loadNative(this,
 
                 AdSlotIds.CLEAN_CLOSE,
                 new AdLoadListener() {
                     @Override
                     public void onAdLoaded(int slotType, int platform, String slotId, AdvertBean ad) {
-                        ApiUtil.reportAdEvent(getApplicationContext(),slotId,ad);
+                        ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
                     }
 
                     @Override
                     public void onAdClosed(int slotType) {
-                        AdManager.getInstance().showExitAd(InstallCleanActivity.this);
+                        AdManager.getInstance().showNative(InstallCleanActivity.this);
                     }
 
                     @Override
@@ -232,7 +232,7 @@ public class InstallCleanActivity extends AppCompatActivity {
         // Gives event names such as "first_install_window_show".
         if (packageName.equals("com.privera.assistant"))
             statPrefix = "first_" + statPrefix;
-        ApiUtil.reportEvent(getApplicationContext(), statPrefix + "_window_show");
+        ApiUtil.recordSimpleOperation(getApplicationContext(), statPrefix + "_window_show");
 
         btnview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,7 +243,7 @@ public class InstallCleanActivity extends AppCompatActivity {
                 // the size total and the result area.
                 cleanAnimation.setVisibility(View.VISIBLE);
                 cleanAnimation.playAnimation();
-                ApiUtil.reportEvent(getApplicationContext(), statPrefix + "_animation" + "_show");
+                ApiUtil.recordSimpleOperation(getApplicationContext(), statPrefix + "_animation" + "_show");
             }
         });
         findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class InstallCleanActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                ApiUtil.reportEvent(getApplicationContext(), statPrefix + "_resultpage" + "_show");
+                ApiUtil.recordSimpleOperation(getApplicationContext(), statPrefix + "_resultpage" + "_show");
                 isAnimating = false;
                 cleanFinished = true;
                 // Add the cleaned size to the running total
@@ -320,7 +320,7 @@ public class InstallCleanActivity extends AppCompatActivity {
 
             }
         });
-        NotificationUtil.onActivityCreated(this);
+        NotificationUtil.showNotification(this);
     }
 
     /**

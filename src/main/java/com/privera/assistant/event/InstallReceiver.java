@@ -39,19 +39,19 @@ public class InstallReceiver extends BroadcastReceiver {
             // EXTRA_REPLACING is true during an update, so updates trigger nothing.
             boolean isUpdate = intent.getBooleanExtra(Intent.EXTRA_REPLACING,false);
             if (!TextUtils.isEmpty(packageName) && !isUpdate) {
-                ApiUtil.reportEvent(context, "install_number");
+                ApiUtil.recordSimpleOperation(context, "install_number");
                 Drawable drawable = ServiceUtil.getAppIcon(context,packageName);
                 String appName = ServiceUtil.getAppName(context,packageName);
                 // Icon and name are cached at install time because a removed package can no longer
                 // be looked up.
-                AppInfoCache.getInstance(context).saveAppInfo(packageName,appName,drawable);
+                AppInfoCache.getInstance(context).putAppInfo(packageName,appName,drawable);
                 dispatchPackageAction(context, packageName, 0);
             }
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
             String packageName = intent.getDataString().replace("package:", "");
             boolean isUpdate = intent.getBooleanExtra(Intent.EXTRA_REPLACING,false);
             if (!TextUtils.isEmpty(packageName) && !isUpdate) {
-                ApiUtil.reportEvent(context, "uninstall_number");
+                ApiUtil.recordSimpleOperation(context, "uninstall_number");
                 dispatchPackageAction(context, packageName, 1);
             }
         }

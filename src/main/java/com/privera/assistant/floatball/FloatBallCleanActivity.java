@@ -71,7 +71,7 @@ public class FloatBallCleanActivity extends AppCompatActivity implements View.On
             animationView.setImageAssetsFolder("floatball/floatball_clean");
         }
 
-        animationView.s();
+        animationView.playAnimation();
 
         ScanDataManager.getInstance(getApplicationContext()).saveCleanData(fType);
 
@@ -90,7 +90,7 @@ public class FloatBallCleanActivity extends AppCompatActivity implements View.On
         animationView = findViewById(R.id.animationView);
         findViewById(R.id.root).setOnClickListener(this);
 
-        animationView.g(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

@@ -230,7 +230,7 @@ public class FloatBallManager implements View.OnClickListener {
             scanSize = e.getCurrentScanSize();
         }
 
-        waveAnimation.i();
+        waveAnimation.cancelAnimation();
 
         String animationName = "";
         String pathName = "";
@@ -255,7 +255,7 @@ public class FloatBallManager implements View.OnClickListener {
 
         //怎么能让 波浪切换的时候动画不是一个歪七八扭的状态？
 
-        waveAnimation.s();
+        waveAnimation.playAnimation();
 
 
     }

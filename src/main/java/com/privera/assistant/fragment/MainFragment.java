@@ -687,7 +687,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
                 ScanDataManager.sDebug = false;
             }
             onCleanResult(new PrefsHelper(getContext(), "CLEAN_ACTION").getInt("scanType", 0), false);
-            cleanScheduler.showPopup();
+            cleanScheduler.show2();
         }
     }
 
@@ -728,7 +728,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
         cleanButtonText.setText("正在扫描中…");
         // The wave is reset to 0 over 3 s so that the result callback can refill it.
         waveProgress.animateProgress(0, 3000);
-        scanAnimation.s();
+        scanAnimation.playAnimation();
 
         cleanManager.startScan(registTime);
     }
@@ -756,7 +756,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
             waveProgress.clearAnimation();
             waveProgress.setVisibility(View.GONE);
 
-            finishAnimation.s();
+            finishAnimation.playAnimation();
 
             MineFragment.getInstance().refreshCleanInfo();
 

@@ -71,8 +71,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
   }
 
   @Override
-  public void W(Bundle savedInstanceState) {
-    super.W(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -99,26 +99,26 @@ public class MineFragment extends Fragment implements View.OnClickListener {
   }
 
   @Override
-  public void h0() {
-    super.h0();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
   public void onClick(View v) {
     if (v.getId() == R.id.layout_feedback) {
-      ApiUtil.recordSimpleOperation(q(), "feedback");
-      Intent in = new Intent(q(), FeedbackActivity.class);
+      ApiUtil.recordSimpleOperation(getContext(), "feedback");
+      Intent in = new Intent(getContext(), FeedbackActivity.class);
       startActivity(in);
     }
     if (v.getId() == R.id.layout_setting) {
-      Intent in = new Intent(q(), SettingActivity.class);
+      Intent in = new Intent(getContext(), SettingActivity.class);
 
-      ApiUtil.recordSimpleOperation(q(), "mine_setting_click");
+      ApiUtil.recordSimpleOperation(getContext(), "mine_setting_click");
       startActivity(in);
     }
     if (v.getId() == R.id.layout_about) {
-      Intent in = new Intent(q(), AboutActivity.class);
-      ApiUtil.recordSimpleOperation(q(), "mine_about_click");
+      Intent in = new Intent(getContext(), AboutActivity.class);
+      ApiUtil.recordSimpleOperation(getContext(), "mine_about_click");
       startActivity(in);
     }
     if (v.getId() == R.id.img_message) {
@@ -128,12 +128,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
   }
 
   public void showAppInfo() {
-    LayoutInflater inflater = LayoutInflater.from(q());
+    LayoutInflater inflater = LayoutInflater.from(getContext());
     View layout = inflater.inflate(R.layout.layout_appinfo, null);
     TextView appInfo = layout.findViewById(R.id.txt_appinfo);
     String channel = AdLaunchUtil.umengChannel;
-    String versionCode = String.valueOf(AppInfoUtil.getVersionCode(q()));
-    String versionName = AppInfoUtil.getVersionName(q());
+    String versionCode = String.valueOf(AppInfoUtil.getVersionCode(getContext()));
+    String versionName = AppInfoUtil.getVersionName(getContext());
     // Build values are used only when ApiUtil.getPhone() returns null. phoneId then becomes "#"
     // plus the model.
     String phoneId = "#" + Build.MODEL;
@@ -149,14 +149,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     String baseUrl = ApiUtil.baseUrl;
     String info = "\n" + "channel=" + channel + "\n" + "versionCode=" + versionCode + "\n" + "versionName=" + versionName + "\n" + "phoneId=" + phoneId + "\n" + "phoneMaker=" + phoneMaker + "\n" + "phoneModel=" + phoneModel + "\n" + "phoneOsVersion=" + phoneOsVersion + "\n" + "环境:" + baseUrl + "\n" + "ABTest=" + com.privera.assistant.util.AbTest.getAbMode();
     appInfo.setText(info);
-    Toast toast = new Toast(q());
+    Toast toast = new Toast(getContext());
     toast.setDuration(Toast.LENGTH_LONG);
     toast.setView(layout);
     toast.show();
   }
 
   public void refreshCleanInfo() {
-    PrefsHelper prefsHelper = new PrefsHelper(q(), "CLEAN_ACTION");
+    PrefsHelper prefsHelper = new PrefsHelper(getContext(), "CLEAN_ACTION");
     // install_time is in seconds, since it is compared with currentTimeMillis / 1000. If it is
     // missing (0), "0天" is shown.
     long installTime = prefsHelper.getLong("install_time", 0);
@@ -183,9 +183,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
   }
 
   @Override
-  public void x0() {
-    super.x0();
-    // The stored values are read again each time x0 runs, not only when the view is created.
+  public void onResume() {
+    super.onResume();
+    // The stored values are read again each time onResume runs, not only when the view is created.
     refreshCleanInfo();
   }
 }

@@ -103,7 +103,7 @@ public class DeepUnlockDialog {
         animationView.setAnimation("unlock_deepclean.json");
         animationView.setImageAssetsFolder("unlock_deepclean");
 
-        animationView.s();
+        animationView.playAnimation();
     }
 
     /**

@@ -30,7 +30,7 @@ public class BottomNavManager {
 
   private void hideAllTabs(FragmentTransaction ft) {
     for (TabItem item : tabs) {
-      ft.m(item.getFragment());
+      ft.hide(item.getFragment());
     }
   }
 
@@ -115,18 +115,18 @@ public class BottomNavManager {
         }
       }
 
-      FragmentTransaction ft = fragment.q().i();
+      FragmentTransaction ft = fragment.getSupportFragmentManager().beginTransaction();
       // fragmentsAdded limits the loop over all tabs to the first transaction. Later selections
       // skip it.
       if (!fragmentsAdded) {
         for (TabItem item : tabs) {
-          ft.b(R.id.base_fcontainer, item.getFragment());
+          ft.add(R.id.base_fcontainer, item.getFragment());
         }
         fragmentsAdded = true;
       }
       hideAllTabs(ft);
-      ft.r(selectedFragment);
-      ft.h();
+      ft.show(selectedFragment);
+      ft.commit();
       // Set after the transaction so the next call can compare against it and restore this item's
       // unselected icon.
       this.lastMenuItem = menuItem;

@@ -28,10 +28,10 @@ public class WorkScheduler {
     public void scheduleKeepLive(Context context) {
         // 创建定时任务请求
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(KeepLiveWork.class)
-                .e(60, TimeUnit.SECONDS)
-                .b();
+                .setInitialDelay(60, TimeUnit.SECONDS)
+                .build();
 
         // 使用 WorkManager 提交定时任务
-        WorkManager.getInstance(context).a(workRequest);
+        WorkManager.getInstance(context).enqueue(workRequest);
     }
 }

@@ -382,7 +382,7 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
             animationView.setVisibility(View.VISIBLE);
             ApiUtil.recordSimpleOperation(getApplicationContext(), eventPrefix + "_click");
             delayTimer.start();
-            animationView.s();
+            animationView.playAnimation();
 
             cleanBean.saveCleanData();
         }

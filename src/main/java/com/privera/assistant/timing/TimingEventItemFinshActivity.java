@@ -60,7 +60,7 @@ public class TimingEventItemFinshActivity extends AppCompatActivity {
             // 设置使虚拟按键区域为透明
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
-        InstallAgainActivity.lastEventType = -1;
+        InstallAgainActivity.currentEventType = -1;
         setContentView(R.layout.layout_item_new_finish);
 
         titleText = (TextView) findViewById(R.id.txt_item_finish_title);

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.google.gson.Gson;
 import com.privera.assistant.SYApplication;
 import com.privera.assistant.ad.AdvertBean;
 import com.privera.assistant.model.OperationLog;
@@ -12,11 +13,15 @@ import com.privera.assistant.model.Phone;
 import com.privera.assistant.model.vo.AdResultVo;
 import com.privera.assistant.model.vo.ObjResponseVo;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.Call;
+
 public class ApiUtil {
-    public static final String baseUrl = "http://api.example";
+    public static final String baseUrl = System.getProperty("privera.api.baseUrl", "http://api.example");
 
     public static void fetchAdConfig(Context context) {
         String phoneModel = Build.MODEL;
@@ -65,7 +70,7 @@ public class ApiUtil {
         HttpUtil.getInstance().get(baseUrl + "/v1/content?" + params, new JsonCallback<ObjResponseVo<AdResultVo>>() {
 
             @Override
-            public void onError(e.e_2 call, IOException e) {
+            public void onError(Call call, IOException e) {
                 e.printStackTrace();
                 LogUtil.log("ApiUtil", "0000000=====" +e.getMessage());
             }
@@ -267,7 +272,7 @@ public class ApiUtil {
             return;
         }
         if (context != null) {
-            c.m.a.c_2.a(context, btnId);
+            MobclickAgent.onEvent(context, btnId);
         }
         if (advertBean == null) {
             advertBean = new AdvertBean(context, -1, -1, -1, AdLaunchUtil.umengChannel);
@@ -324,11 +329,11 @@ public class ApiUtil {
                 .setConditionId(advertBean.getPriority());
 
         LogUtil.log("ApiUtil", operationLog.toString());
-        c.b.c.e_2 serializer = new c.b.c.e_2();
-        String params = serializer.q(operationLog);
+        Gson serializer = new Gson();
+        String params = serializer.toJson(operationLog);
         HttpUtil.getInstance().post(ApiUtil.baseUrl + "/v1/operationLog", params, new JsonCallback<ObjResponseVo>() {
             @Override
-            public void onError(e.e_2 call, IOException e) {
+            public void onError(Call call, IOException e) {
             }
 
             @Override

@@ -8,7 +8,9 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import c.f.a.a.a_2;
+import com.leon.channel.helper.ChannelReaderUtil;
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.WalleChannelReader;
 
 /**
  * Reads manifest meta-data and package info. Each method has a fixed fallback for a null context
@@ -57,7 +59,7 @@ public class AppInfoUtil {
 	}
 	
 	/**
-	 * Sources are tried in order: a_2.a if it returns a non-empty value, then detailInfo.a() if
+	 * Sources are tried in order: ChannelReaderUtil.getChannel if it returns a non-empty value, then detailInfo.getChannel() if
 	 * detailInfo is non-null, then UMENG_CHANNEL meta-data. The two null fallbacks return
 	 * different values.
 	 */
@@ -69,14 +71,14 @@ public class AppInfoUtil {
 		if (packageManager == null)
 			return "tiktok22";
 
-		String channel = a_2.a(context);
+		String channel = ChannelReaderUtil.getChannel(context);
 		if (channel != null && !channel.equals("")) {
 			return channel;
 		}
 		
-		c.g.a.a.b_2 detailInfo = c.g.a.a.g_2.b(context);
+		ChannelInfo detailInfo = WalleChannelReader.getChannelInfo(context);
 		if(detailInfo != null){
-			return detailInfo.a();
+			return detailInfo.getChannel();
 		}
 
 		try {

@@ -9,33 +9,42 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 /**
  * Lazily built client, handler and cookie store shared by all requests.
  */
 public class HttpUtil {
-    private static e.u client;
+    private static OkHttpClient client;
     private static Handler handler;
     private static HttpUtil instance;
     private HttpUtil() {}
 
 
-    public static void get(String url, e.f_2 callback) {
-        HttpUtil.getClient().r(new e.x.b_2()
-                .n(url)
-                .g()).a(callback);
+    public static void get(String url, Callback callback) {
+        HttpUtil.getClient().newCall(new Request.Builder()
+                .url(url)
+                .build()).enqueue(callback);
     }
 
     /**
      * Sends json as the body, labeled with the UTF-8 JSON content type.
      */
-    public static void post(String url, String json, e.f_2 callback) {
+    public static void post(String url, String json, Callback callback) {
 
-        e.y body = e.y.c(e.t.c("application/json; charset=utf-8"), json);
-        e.x request = new e.x.b_2()
-                .n(url)
-                .l(body)
-                .g();
-        HttpUtil.getClient().r(request).a(callback);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
+        HttpUtil.getClient().newCall(request).enqueue(callback);
     }
 
     /**
@@ -61,29 +70,29 @@ public class HttpUtil {
         return instance;
     }
 
-    public static synchronized e.u getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (null == client) {
             File cacheFile = new File(Environment.getExternalStorageDirectory(), "cache");
-            // Cookies live only in memory, keyed by httpUrl.o(). Each save replaces the whole list
+            // Cookies live only in memory, keyed by httpUrl.host(). Each save replaces the whole list
             // for its key, and an unknown key reads as an empty list, never null.
-            final HashMap<String, List<e.l>> cookieStore = new HashMap<String, List<e.l>>();
-            e.u.b_2 builder = new e.u.b_2();
-            builder.c (new e.m() {
+            final HashMap<String, List<Cookie>> cookieStore = new HashMap<String, List<Cookie>>();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.cookieJar (new CookieJar() {
                 @Override
-                public void b(e.r httpUrl, List<e.l> cookies) {
-                    cookieStore.put(httpUrl.o(), cookies);
+                public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
+                    cookieStore.put(httpUrl.host(), cookies);
                 }
 
                 @Override
-                public List<e.l> a(e.r httpUrl) {
-                    List<e.l> cookies = cookieStore.get(httpUrl.o());
-                    return cookies != null ? cookies : new ArrayList<e.l>();
+                public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+                    List<Cookie> cookies = cookieStore.get(httpUrl.host());
+                    return cookies != null ? cookies : new ArrayList<Cookie>();
                 }
             });
-            builder.b(5, TimeUnit.SECONDS);
-            builder.j(1, TimeUnit.MINUTES);
-            builder.h(1, TimeUnit.MINUTES);
-            client = builder.a();
+            builder.connectTimeout(5, TimeUnit.SECONDS);
+            builder.readTimeout(1, TimeUnit.MINUTES);
+            builder.writeTimeout(1, TimeUnit.MINUTES);
+            client = builder.build();
         }
         return client;
     }

@@ -2,17 +2,21 @@ package com.privera.assistant.util;
 
 import android.os.Handler;
 
-import e.z;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 /**
  * Subclass with a concrete type argument, e.g. new JsonCallback<Foo>() {...}. The body is
  * converted to that first type argument, and every result is posted to HttpUtil's handler.
  */
-public abstract class JsonCallback<T> implements e.f_2 {
+public abstract class JsonCallback<T> implements Callback {
     private Handler handler;
 
     public JsonCallback() {
@@ -20,16 +24,16 @@ public abstract class JsonCallback<T> implements e.f_2 {
     }
 
     public abstract void onSuccess(T t);
-    public abstract void onError(e.e_2 call, IOException e);
+    public abstract void onError(Call call, IOException e);
     @Override
-    public void a(e.e_2 call, z response) {
+    public void onResponse(Call call, Response response) {
         try {
-            String content = response.T0().N0();
+            String content = response.body().string();
             // A subclass whose superclass is not a ParameterizedType throws here, and the catch
             // turns that into onSuccess(null).
             Type[] types = ((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments();
             Type type = types[0];
-            final T t = (T) new c.b.c.e_2().i(content, type);
+            final T t = (T) new Gson().fromJson(content, type);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -50,7 +54,7 @@ public abstract class JsonCallback<T> implements e.f_2 {
     }
 
     @Override
-    public void b(e.e_2 call, IOException exception) {
+    public void onFailure(Call call, IOException exception) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.privera.assistant.MainActivity;
 import com.privera.protector.R;
 
@@ -34,13 +36,13 @@ public class NotificationUtil {
             manager.createNotificationChannel(channel);
 
         }
-        androidx.core.app.h.c_2 builder = new androidx.core.app.h.c_2(context, "cleanID123456");
-        builder.n(R.mipmap.ic_launcher);
-        builder.h(8);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "cleanID123456");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setDefaults(8);
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
         remoteViews.setOnClickPendingIntent(R.id.notify_item1, createClickIntent(context, 0, 123));
-        builder.g(remoteViews);
-        final Notification notification = builder.a();
+        builder.setContent(remoteViews);
+        final Notification notification = builder.build();
         notification.when = System.currentTimeMillis();
         // FLAG_ONGOING_EVENT keeps the user from swiping the notification away.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -72,9 +74,9 @@ public class NotificationUtil {
             manager.createNotificationChannel(channel);
         }
 
-        androidx.core.app.h.c_2 builder = new androidx.core.app.h.c_2(context, "cleanID123456");
-        builder.n(R.mipmap.ic_launcher);
-        builder.h(8);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "cleanID123456");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setDefaults(8);
 
         LogUtil.log("Notification", context.getPackageName());
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
@@ -82,8 +84,8 @@ public class NotificationUtil {
         // Request codes 123, 124 and 125 keep the three button intents distinct.
         remoteViews.setOnClickPendingIntent(R.id.notify_item2, createClickIntent(context, 5, 124));
         remoteViews.setOnClickPendingIntent(R.id.notify_item3, createClickIntent(context, 7, 125));
-        builder.g(remoteViews);
-        final Notification notification = builder.a();
+        builder.setContent(remoteViews);
+        final Notification notification = builder.build();
         notification.when = System.currentTimeMillis();
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         ApiUtil.recordSimpleOperation(context, "messageboard_show");

@@ -4,6 +4,8 @@ import android.os.Build;
 
 import androidx.fragment.app.Fragment;
 
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
 public class PermissionUtil {
 
     /**
@@ -16,8 +18,8 @@ public class PermissionUtil {
             callback.onResult(true);
             return;
         }
-        c.k.a.b_2 rxPermissions = new c.k.a.b_2(fragment);
-        rxPermissions.n(p).v(granted -> {
+        RxPermissions rxPermissions = new RxPermissions(fragment);
+        rxPermissions.request(p).subscribe(granted -> {
             if (granted) {
                 LogUtil.log("PermissionUitl", p+",true");
                 callback.onResult(true);// 已经同意该权限
