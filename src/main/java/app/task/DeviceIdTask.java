@@ -8,7 +8,7 @@ import app.LogUtil;
 
 public class DeviceIdTask extends TimedTask {
 
-    DeviceIdTask(Handler handler, long delay, long period) {
+    public DeviceIdTask(Handler handler, long delay, long period) {
         super(handler, delay, period);
     }
 

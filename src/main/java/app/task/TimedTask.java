@@ -16,7 +16,7 @@ public abstract class TimedTask implements Runnable {
         this.period = period;
     }
 
-    void schedule() {
+    public void schedule() {
         // Zero or negative delays post straight away.
         if (getDelay() > 0) {
             handler.postDelayed(this, getDelay());
