@@ -27,6 +27,7 @@ import com.privera.assistant.util.AdLaunchUtil;
 import com.privera.assistant.util.ApiUtil;
 import com.privera.assistant.util.LogUtil;
 import com.privera.assistant.util.PrefsHelper;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public class WallPaperActivity extends BaseActivity {
 
