@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -45,6 +46,9 @@ public abstract class AppTest {
      */
     @Before
     public void awaitStartUp() throws Exception {
+        // Background tasks (the home scan) run where they are started, so that a test does not
+        // race them.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         WallpaperManager.getInstance(app()).setBitmap(Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
         PrefsHelper config = new PrefsHelper(app(), "ADVERT_CONTROL");
         for (int i = 0; i < 250 && config.getLong("ad_control_update_time", 0) == 0; i++) {
