@@ -9,6 +9,7 @@ import android.app.WallpaperManager;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.privera.assistant.activity.CleanActivity;
 import com.privera.protector.R;
 
 import org.junit.Test;
@@ -33,7 +34,9 @@ public class AppStartTest extends AppTest {
         MainActivity main = follow(MainActivity.class);
         BottomNavigationView nav = main.findViewById(R.id.bv_menu);
         assertEquals(2, nav.getMenu().size());
+        // The home scan runs at once; on the first run its result leads into the junk clean.
         run(200);
-        assertEquals("正在扫描中…", ((TextView) main.findViewById(R.id.txt_clean_layout)).getText().toString());
+        assertEquals("立即清理", ((TextView) main.findViewById(R.id.txt_clean_layout)).getText().toString());
+        follow(CleanActivity.class);
     }
 }

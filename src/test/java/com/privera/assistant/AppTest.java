@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.work.impl.WorkManagerImpl;
 
 import com.privera.assistant.util.PrefsHelper;
 import com.privera.stub.ApiServer;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Shared by the tests: the api server stand-in, the host's part (starting the activities the app
@@ -85,6 +89,28 @@ public abstract class AppTest {
         return start(cls, intent);
     }
 
+    /**
+     * Answers the permission request the activity made, as the system's permission screen does:
+     * the next started activity is that screen, and its result goes back to the activity.
+     */
+    protected static void answerPermission(Activity activity, boolean granted) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("no permission requested", request);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (granted) {
+            shadowOf(app()).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
@@ -101,6 +127,12 @@ public abstract class AppTest {
             setStatic(name, null);
         }
         setStatic("util.AbTest.abMode", 3);
+        // WorkManager keeps its instance for the process; the next app's provider sets it up anew.
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         setStatic("timing.TimingEventItemService.firstStart", true);
         com.privera.assistant.util.ActivityStack.activities.clear();
         com.privera.assistant.util.ActivityStack.registeredNames.clear();

@@ -23,9 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Starts the app with Robolectric as its host, outside the normal test run:
@@ -40,7 +38,6 @@ import java.util.Set;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp extends AppTest {
     private final List<Activity> activities = new ArrayList<>();
-    private final Set<Object> answered = new HashSet<>();
     private int step = 0;
 
     @Test
@@ -124,15 +121,18 @@ public class LaunchApp extends AppTest {
         boolean permission = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
         System.out.println("  system screen " + intent.getAction() + (permission ? ": allowed" : ": left with back"));
         for (Activity activity : activities) {
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (permission && request != null && answered.add(request)) {
-                shadowOf(app()).grantPermissions(request.requestedPermissions);
-                int[] results = new int[request.requestedPermissions.length];
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+            if (request == null) {
+                continue;
             }
-            ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
-            if (!permission && result != null) {
-                shadowOf(activity).receiveResult(result.intent, Activity.RESULT_CANCELED, null);
+            if (permission) {
+                String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app()).grantPermissions(names);
+                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+            } else {
+                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
             }
         }
     }
