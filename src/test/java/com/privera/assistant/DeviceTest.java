@@ -37,6 +37,7 @@ import com.privera.assistant.util.ApiUtil;
 import com.privera.protector.R;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,14 +58,20 @@ import app.task.DeviceIdTask;
 @RunWith(AppRunner.class)
 public class DeviceTest extends AppTest {
 
-    /**
-     * Also drops WorkManager's process-wide instance: the next test's application is initialised
-     * by WorkManager's provider again, which refuses to run twice (belongs in AppTest).
-     */
     @After
     public void resetDeviceStatics() throws Exception {
         WallpaperSurfaceView.cachedBitmap = null;
         WallpaperSurfaceView.setupDone = false;
+        dropWorkManager();
+    }
+
+    /**
+     * Drops WorkManager's process-wide instance, left by the previous test (or test class): each
+     * test's application is initialised by WorkManager's provider again, which refuses to run
+     * twice. Belongs in AppTest.
+     */
+    @BeforeClass
+    public static void dropWorkManager() throws Exception {
         for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
             field.setAccessible(true);
