@@ -37,7 +37,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (!isNetworkAvailable()) {
+        if (view.getId() == R.id.btn_feedback_submit && !isNetworkAvailable()) {
             Toast.makeText(this, "网络不可用", Toast.LENGTH_SHORT).show();
             return;
         }
