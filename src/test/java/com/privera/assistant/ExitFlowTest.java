@@ -25,6 +25,7 @@ import com.privera.protector.R;
 import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,15 +116,20 @@ public class ExitFlowTest extends AppTest {
     }
 
     /**
-     * WorkManager's singleton outlives the test, and the next application's provider would set it
-     * up again and fail (belongs in AppTest.resetStatics).
+     * WorkManager's singleton outlives each test, and the next application's provider would set
+     * it up again and fail; released before the class and after each test (belongs in AppTest).
      */
-    @After
-    public void releaseWorkManager() throws Exception {
+    @BeforeClass
+    public static void releaseWorkManager() throws Exception {
         for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    @After
+    public void releaseWorkManagerAfterTest() throws Exception {
+        releaseWorkManager();
     }
 }
