@@ -108,10 +108,11 @@ public class InstallCleanActivity extends AppCompatActivity {
                     @Override
                     public void onAdError(int slotType, String errMsg) {
                         // When the ad fails, the area gets a fixed 250 dp height; at density 3
-                        // that is 750 px.
+                        // that is 750 px. It is revealed without the ad.
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) finishLayout.getLayoutParams();
                         layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, getResources().getDisplayMetrics());
                         finishLayout.setLayoutParams(layoutParams);
+                        finishLayout.setAlpha(1);
                     }
                 });
     }
@@ -307,7 +308,7 @@ public class InstallCleanActivity extends AppCompatActivity {
                 cleanLayout.setVisibility(View.GONE);
                 finishLayout.setVisibility(View.VISIBLE);
                 cleanAnimation.setVisibility(View.GONE);
-                // The area stays transparent until an ad show event sets alpha to 1.
+                // The area stays transparent until an ad show event, or the ad error, sets alpha to 1.
                 finishLayout.setAlpha(0);
             }
 
