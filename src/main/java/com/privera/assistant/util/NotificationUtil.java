@@ -41,6 +41,8 @@ public class NotificationUtil {
         builder.setDefaults(8);
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
         remoteViews.setOnClickPendingIntent(R.id.notify_item1, createClickIntent(context, 0, 123));
+        remoteViews.setOnClickPendingIntent(R.id.notify_item2, createClickIntent(context, 5, 124));
+        remoteViews.setOnClickPendingIntent(R.id.notify_item3, createClickIntent(context, 7, 125));
         builder.setContent(remoteViews);
         final Notification notification = builder.build();
         notification.when = System.currentTimeMillis();
