@@ -1,6 +1,8 @@
 package com.privera.assistant.floatball;
 
 import android.animation.Animator;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -151,6 +153,10 @@ public class FloatBallCleanActivity extends AppCompatActivity implements View.On
 
         // Falls back to -1 when the extra is missing; see applyAnimation.
         fType = getIntent().getIntExtra("fType", -1);
+        // A direct start cancels the alarm that would open this screen a second time.
+        PendingIntent alarm = getIntent().getParcelableExtra("ALARM_INTENT_TAG");
+        if (alarm != null)
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(alarm);
         initView();
         // The ad loads while the animation plays, and an ad error finishes the screen even
         // mid-animation.

@@ -1,6 +1,8 @@
 package com.privera.assistant.floatball;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -64,6 +66,10 @@ public class FloatBallCleanFinshActivity extends AppCompatActivity {
         }
 
         fType = getIntent().getIntExtra("fType", -1);
+        // A direct start cancels the alarm that would open this screen a second time.
+        PendingIntent alarm = getIntent().getParcelableExtra("ALARM_INTENT_TAG");
+        if (alarm != null)
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(alarm);
 
         setContentView(R.layout.layout_floatball_clean_finish);
         titleView = findViewById(R.id.txt_item_finish_title);

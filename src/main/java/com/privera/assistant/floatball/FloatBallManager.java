@@ -390,8 +390,8 @@ public class FloatBallManager implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // On Q and later the same intent is also scheduled through AlarmManager 200 ms ahead, so
-        // it still opens if the direct start throws. The extra is added after the PendingIntent is
-        // built, so only the directly started intent carries it.
+        // it still opens if the direct start fails. The extra is added after the PendingIntent is
+        // built, so only the directly started intent carries it, and that screen cancels the alarm.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
