@@ -180,10 +180,10 @@ public class FloatBallManager implements View.OnClickListener {
 
 
                         //是有滑动了
-                        if (Math.abs(distanceToX - oldXInScreen) > 6 && Math.abs(yInScreen - oldYInScreen) > 6) {
-                            // The up event is consumed only when both tests exceed 6 px, so that
-                            // drag does not also open the menu. Otherwise false lets the tap reach
-                            // onClick.
+                        if (Math.abs(xInScreen - oldXInScreen) > 6 || Math.abs(yInScreen - oldYInScreen) > 6) {
+                            // The up event is consumed when the finger moved more than 6 px either
+                            // way, so that a drag does not also open the menu. Otherwise false lets
+                            // the tap reach onClick.
                             return true;
                         }
                         break;
