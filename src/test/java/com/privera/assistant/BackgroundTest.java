@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.storage.StorageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -187,10 +188,18 @@ public class BackgroundTest extends AppTest {
         assertEquals(1, views.size());
         View ball = views.get(0);
         assertEquals(View.GONE, ball.findViewById(R.id.layout_ball_memu).getVisibility());
+        // Dragged across, it docks at the left edge and its menu stays closed.
+        WindowManager.LayoutParams place = (WindowManager.LayoutParams) ball.getLayoutParams();
+        touch(ball, MotionEvent.ACTION_DOWN, place.x + 20, place.y + 20);
+        touch(ball, MotionEvent.ACTION_MOVE, 60, place.y + 20);
+        touch(ball, MotionEvent.ACTION_UP, 60, place.y + 20);
+        assertEquals(-10, place.x);
+        assertEquals(View.GONE, ball.findViewById(R.id.layout_ball_memu).getVisibility());
 
         int[][] buttons = {{R.id.layout_ball_memu_speedup, 1}, {R.id.layout_ball_memu_clean, 0}, {R.id.layout_ball_memu_cool, 2}};
         for (int[] button : buttons) {
-            ball.performClick();
+            touch(ball, MotionEvent.ACTION_DOWN, place.x + 20, place.y + 20);
+            touch(ball, MotionEvent.ACTION_UP, place.x + 20, place.y + 20);
             assertEquals(View.VISIBLE, ball.findViewById(R.id.layout_ball_memu).getVisibility());
             ball.findViewById(button[0]).performClick();
             Intent clean = shadowOf(app()).getNextStartedActivity();
@@ -297,6 +306,15 @@ public class BackgroundTest extends AppTest {
         TimingEventItemActivity item = follow(TimingEventItemActivity.class);
         run(500);
         return item;
+    }
+
+    /** A touch on the ball's window at screen coordinates; the view's own ones follow the window. */
+    private static void touch(View ball, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.offsetLocation(20 - x, 20 - y);
+        ball.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
