@@ -73,7 +73,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -120,7 +119,7 @@ public class BackgroundTest extends AppTest {
     }
 
     @Test
-    public void removalOpensThePopupChainWithTheAppsSizeAndItsCleanCountsIt() throws Exception {
+    public void removalOpensThePopupChainWithTheAppsSizeAndItsCleanCountsIt() {
         installPackage(new ColorDrawable(Color.BLUE));
         StorageStats stats = ReflectionHelpers.callConstructor(StorageStats.class);
         ReflectionHelpers.setField(stats, "codeBytes", 150L << 20);
@@ -128,9 +127,7 @@ public class BackgroundTest extends AppTest {
         ShadowStorageStatsManager storage = shadowOf((StorageStatsManager) app().getSystemService(Context.STORAGE_STATS_SERVICE));
         storage.addStorageStats(StorageManager.UUID_DEFAULT, PKG, Process.myUserHandle(), stats);
         // The package was there when the process started: the start-up load runs again with it.
-        Field cache = AppInfoCache.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        ReflectionHelpers.setStaticField(AppInfoCache.class, "instance", null);
         AppInfoCache.getInstance(app()).startLoading();
         run(100);
         shadowOf(app().getPackageManager()).removePackage(PKG);
@@ -337,7 +334,7 @@ public class BackgroundTest extends AppTest {
     /** Scans or cleans on the follow-up popup; the result ad is closed and the result page opens. */
     private static InstallAgainFinishActivity scanAgain(InstallAgainActivity again) {
         tap(again, R.id.btnClean);
-        run(3500);
+        run(4000);
         tapAd();
         return follow(InstallAgainFinishActivity.class);
     }
