@@ -1,6 +1,7 @@
 package com.privera.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -265,7 +266,7 @@ public class BackgroundTest extends AppTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals(1987, shadowOf(service).getLastForegroundNotificationId());
-        assertTrue(!shadowOf(service).isForegroundStopped());
+        assertFalse(shadowOf(service).isForegroundStopped());
         assertEquals("cleanID123456", notification.getChannelId());
         assertEquals(R.layout.layout_notification, notification.contentView.getLayoutId());
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
