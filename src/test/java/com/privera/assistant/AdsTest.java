@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privera.assistant.activity.CleanActivity;
@@ -26,16 +23,9 @@ import com.privera.assistant.util.EventTypes;
 import com.privera.assistant.util.PrefsHelper;
 import com.privera.protector.R;
 
-import androidx.work.impl.WorkManagerImpl;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(AppRunner.class)
@@ -227,19 +217,6 @@ public class AdsTest extends AppTest {
 
     // ---- helpers ----
 
-    /**
-     * WorkManager keeps its instance in statics, and its provider initialises it again for the next
-     * test's application, which it refuses; this lets the next test of the class start.
-     */
-    @After
-    public void forgetWorkManager() throws Exception {
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
     private static PrefsHelper prefs(String name) {
         return new PrefsHelper(app(), name);
     }
@@ -284,52 +261,6 @@ public class AdsTest extends AppTest {
         }
         assertNotNull(what + ": home follows the splash", next);
         assertEquals(what, new ComponentName(app(), MainActivity.class), next.getComponent());
-    }
-
-    /** The placeholder ad ("AD") shown under the view, or null. */
-    private static View shownAd(View view) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && "AD".contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownAd(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The placeholder ad in the latest showing dialog, or null. */
-    private static View dialogAd() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? shownAd(dialog.getWindow().getDecorView()) : null;
-    }
-
-    /** Waits (bounded) until the logs after index from hold each btnId; returns them by btnId. */
-    private static Map<String, OperationLog> awaitLogs(int from, String... btnIds) throws InterruptedException {
-        Map<String, OperationLog> found = new HashMap<>();
-        for (int i = 0; i < 100 && found.size() < btnIds.length; i++) {
-            List<OperationLog> logs = server.operationLogs();
-            for (OperationLog log : logs.subList(from, logs.size())) {
-                for (String btnId : btnIds) {
-                    if (btnId.equals(log.getBtnId())) {
-                        found.put(btnId, log);
-                    }
-                }
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (String btnId : btnIds) {
-            assertNotNull("operation log " + btnId + " received", found.get(btnId));
-        }
-        return found;
     }
 
     private static void assertSlot(OperationLog log, int adId, int adTypeId, int codeId, int conditionId) {

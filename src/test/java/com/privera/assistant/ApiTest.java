@@ -1,52 +1,30 @@
 package com.privera.assistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-
-import androidx.work.impl.WorkManagerImpl;
 
 import com.privera.assistant.activity.UnlockCleanActivity;
 import com.privera.assistant.model.OperationLog;
 import com.privera.assistant.util.AbTest;
 import com.privera.assistant.util.AdLaunchUtil;
 import com.privera.assistant.util.ApiUtil;
-import com.privera.assistant.util.HttpUtil;
 import com.privera.assistant.util.PrefsHelper;
 import com.privera.stub.ApiServer;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-
-import okhttp3.Dispatcher;
 
 /**
  * The app and the api server: the ad config it fetches, and the operation log it posts.
  */
 @RunWith(AppRunner.class)
 public class ApiTest extends AppTest {
-
-    /** As in BackgroundTest: each test's application sets up WorkManager anew. (Belongs in AppTest.) */
-    @BeforeClass
-    public static void resetWorkManager() {
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-    }
-
-    @After
-    public void resetWorkManagerForNextTest() {
-        resetWorkManager();
-    }
 
     @Test
     public void adConfigLandsUnderChannelKeysAndARefusedOrFailedFetchLeavesIt() throws Exception {
@@ -85,7 +63,7 @@ public class ApiTest extends AppTest {
     public void recordedOperationsReachTheServerWithTheirFields() throws Exception {
         int before = server.operationLogs().size();
         start(SplashActivity.class);
-        OperationLog show = awaitLog(before, "start_page_show");
+        OperationLog show = awaitLogs(before, "start_page_show").get("start_page_show");
         assertEquals(Integer.valueOf(0), show.getType());
         assertEquals("official", show.getApkChannel());
         assertEquals(Integer.valueOf(1), show.getApkId());
@@ -100,37 +78,12 @@ public class ApiTest extends AppTest {
         app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
         follow(UnlockCleanActivity.class);
-        OperationLog ad = awaitLog(before, "lockpopup_nativead_request");
+        OperationLog ad = awaitLogs(before, "lockpopup_nativead_request").get("lockpopup_nativead_request");
         assertEquals(Integer.valueOf(1), ad.getType());
         assertEquals(Integer.valueOf(53), ad.getAdId());
         assertEquals(Integer.valueOf(4), ad.getAdTypeId());
         assertEquals(Integer.valueOf(1), ad.getAdSourceId());
         assertEquals(Integer.valueOf(105304), ad.getCodeId());
         assertEquals(Integer.valueOf(1), ad.getConditionId());
-    }
-
-    /** Waits (on real threads, with a bound) until the app's requests are answered and handled. */
-    private static void awaitRequests() throws InterruptedException {
-        Dispatcher dispatcher = HttpUtil.getClient().dispatcher();
-        for (int i = 0; i < 250 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(0, dispatcher.runningCallsCount() + dispatcher.queuedCallsCount());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first log with this btnId received after the first `from` logs, waited for with a bound. */
-    private static OperationLog awaitLog(int from, String btnId) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            List<OperationLog> logs = server.operationLogs();
-            for (OperationLog log : logs.subList(Math.min(from, logs.size()), logs.size())) {
-                if (btnId.equals(log.getBtnId())) {
-                    return log;
-                }
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no " + btnId + " log");
     }
 }

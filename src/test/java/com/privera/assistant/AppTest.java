@@ -10,10 +10,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import com.airbnb.lottie.LottieTask;
+
+import com.privera.assistant.model.OperationLog;
+import com.privera.assistant.util.HttpUtil;
 import com.privera.assistant.util.PrefsHelper;
 import com.privera.stub.ApiServer;
 
@@ -23,11 +30,17 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Dispatcher;
 
 /**
  * Shared by the tests: the api server stand-in, the host's part (starting the activities the app
@@ -50,9 +63,10 @@ public abstract class AppTest {
      */
     @Before
     public void awaitStartUp() throws Exception {
-        // Background tasks (the home scan) run where they are started, so that a test does not
-        // race them.
+        // Background tasks (the home scan, animation loading) run where they are started, so that
+        // a test does not race them.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        LottieTask.EXECUTOR = Runnable::run;
         WallpaperManager.getInstance(app()).setBitmap(Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
         PrefsHelper config = new PrefsHelper(app(), "ADVERT_CONTROL");
         for (int i = 0; i < 250 && config.getLong("ad_control_update_time", 0) == 0; i++) {
@@ -118,8 +132,86 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The placeholder ad ("AD") shown under the view, or null. */
+    protected static View shownAd(View view) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && "AD".contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownAd(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The placeholder ad in a showing dialog (a full-screen, reward or interaction ad), or null. */
+    protected static View dialogAd() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View ad = dialog.isShowing() ? shownAd(dialog.getWindow().getDecorView()) : null;
+            if (ad != null) {
+                return ad;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the ad dialog on top, which closes it. */
+    protected static void tapAd() {
+        View ad = dialogAd();
+        assertNotNull("no ad shown", ad);
+        ad.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits (on real threads, with a bound) until the operation logs the server received after the
+     * first `from` hold each btnId; returns them by btnId.
+     */
+    protected static Map<String, OperationLog> awaitLogs(int from, String... btnIds) throws InterruptedException {
+        Map<String, OperationLog> found = new HashMap<>();
+        for (int i = 0; i < 100 && found.size() < btnIds.length; i++) {
+            List<OperationLog> logs = server.operationLogs();
+            for (OperationLog log : logs.subList(Math.min(from, logs.size()), logs.size())) {
+                for (String btnId : btnIds) {
+                    if (btnId.equals(log.getBtnId())) {
+                        found.putIfAbsent(btnId, log);
+                    }
+                }
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (String btnId : btnIds) {
+            assertNotNull("operation log " + btnId + " received", found.get(btnId));
+        }
+        return found;
+    }
+
+    /** Waits (on real threads, with a bound) until the app's requests are answered and handled. */
+    protected static void awaitRequests() throws InterruptedException {
+        Dispatcher dispatcher = HttpUtil.getClient().dispatcher();
+        for (int i = 0; i < 250 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, dispatcher.runningCallsCount() + dispatcher.queuedCallsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @After
     public void resetStatics() throws Exception {
+        // What the test started finishes within it: its requests' answers are handled now.
+        awaitRequests();
         for (String name : new String[]{"ad.AdManager.instance", "util.AppInfoCache.instance",
                 "util.ScanDataManager.instance", "fragment.MainFragment.instance",
                 "fragment.MineFragment.instance", "floatball.FloatBallManager.instance",

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -31,7 +30,6 @@ import android.os.SystemClock;
 import android.os.storage.StorageManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -60,15 +58,12 @@ import com.privera.assistant.util.AppInfoCache;
 import com.privera.assistant.util.PrefsHelper;
 import com.privera.protector.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -84,21 +79,6 @@ import java.util.List;
 @RunWith(AppRunner.class)
 public class BackgroundTest extends AppTest {
     private static final String PKG = "com.example.notes";
-
-    /**
-     * WorkManager is set up by its provider once per process, and refuses a second set-up: each
-     * test's application gets a new one, as a new process would. (Belongs in AppTest.)
-     */
-    @BeforeClass
-    public static void resetWorkManager() {
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-    }
-
-    @After
-    public void resetWorkManagerForNextTest() {
-        resetWorkManager();
-    }
 
     @Test
     public void installOpensThePopupChainWithTheAppsNameAndIconAndAnUpdateOpensNothing() {
@@ -375,34 +355,5 @@ public class BackgroundTest extends AppTest {
             assertNotNull(cls.getSimpleName() + " not started", intent);
         } while (!intent.getComponent().getClassName().equals(cls.getName()));
         return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the placeholder ad on top, which closes it. */
-    private static void tapAd() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no ad shown", dialog != null && dialog.isShowing());
-        View ad = findText(dialog.getWindow().getDecorView(), "AD");
-        assertNotNull("no ad shown", ad);
-        ad.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.privera.assistant;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +16,6 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +35,6 @@ import com.privera.assistant.util.ApiUtil;
 import com.privera.protector.R;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,21 +59,6 @@ public class DeviceTest extends AppTest {
     public void resetDeviceStatics() throws Exception {
         WallpaperSurfaceView.cachedBitmap = null;
         WallpaperSurfaceView.setupDone = false;
-        dropWorkManager();
-    }
-
-    /**
-     * Drops WorkManager's process-wide instance, left by the previous test (or test class): each
-     * test's application is initialised by WorkManager's provider again, which refuses to run
-     * twice. Belongs in AppTest.
-     */
-    @BeforeClass
-    public static void dropWorkManager() throws Exception {
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     @Test
@@ -84,7 +66,7 @@ public class DeviceTest extends AppTest {
         SplashActivity splash = start(SplashActivity.class);
         run(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_permission_yes).performClick();
-        answerStorage(splash, true);
+        answerPermission(splash, true);
         assertTrue(prefs("Permission").getBoolean("storage", false));
         run(200);
         // The server's config has the wallpaper entry: the picker opens on this app's live
@@ -104,12 +86,12 @@ public class DeviceTest extends AppTest {
         SplashActivity splash = start(SplashActivity.class);
         run(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_permission_yes).performClick();
-        answerStorage(splash, false);
+        answerPermission(splash, false);
         assertFalse(prefs("Permission").getBoolean("storage", true));
         assertTrue(prefs("Permission").getBoolean("agree", false));
         run(200);
         // The wallpaper step needs storage too and asks again; denied, home opens without it.
-        answerStorage(splash, false);
+        answerPermission(splash, false);
         follow(MainActivity.class);
         assertNoPicker(splash);
         assertFalse(prefs("SYSave").getBoolean("setup", false));
@@ -170,13 +152,13 @@ public class DeviceTest extends AppTest {
         // Denied: home, with storage marked off.
         WallPaperActivity trampoline = start(WallPaperActivity.class);
         run(100);
-        answerStorage(trampoline, false);
+        answerPermission(trampoline, false);
         assertFalse(prefs("Permission").getBoolean("storage", true));
         follow(MainActivity.class);
         // Started again and granted: the picker on this app's wallpaper; set, it is kept.
         trampoline = start(WallPaperActivity.class);
         run(100);
-        answerStorage(trampoline, true);
+        answerPermission(trampoline, true);
         Intent picker = nextPicker(trampoline);
         assertTrue(prefs("SYSave").getBoolean("setup", false));
         assertNotNull(WallpaperSurfaceView.cachedBitmap);
@@ -280,24 +262,6 @@ public class DeviceTest extends AppTest {
             }
         }
         throw new AssertionError("no job for " + work.getId());
-    }
-
-    /** The user answers the storage request the activity has just made, through the system screen. */
-    private static void answerStorage(Activity activity, boolean granted) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent request = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("no permission requested", request);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
-        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE}, names);
-        if (granted) {
-            shadowOf(app()).grantPermissions(READ_EXTERNAL_STORAGE);
-        }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
-                        new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity opened no live-wallpaper picker. */

@@ -22,15 +22,9 @@ import com.privera.assistant.util.EventTypes;
 import com.privera.assistant.util.PrefsHelper;
 import com.privera.protector.R;
 
-import androidx.work.impl.WorkManagerImpl;
-
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 /** Back on home: the exit retention popup, and the exit screens that close the app. */
 @RunWith(AppRunner.class)
@@ -113,23 +107,5 @@ public class ExitFlowTest extends AppTest {
         ExitBayBayActivity last = follow(ExitBayBayActivity.class);
         assertTrue(main.isFinishing());
         assertTrue(last.isFinishing());
-    }
-
-    /**
-     * WorkManager's singleton outlives each test, and the next application's provider would set
-     * it up again and fail; released before the class and after each test (belongs in AppTest).
-     */
-    @BeforeClass
-    public static void releaseWorkManager() throws Exception {
-        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
-    @After
-    public void releaseWorkManagerAfterTest() throws Exception {
-        releaseWorkManager();
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
@@ -19,32 +18,23 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.work.impl.WorkManagerImpl;
-
 import com.privera.assistant.activity.CleanActivity;
 import com.privera.assistant.activity.CleanFinishAcitity;
-import com.privera.assistant.model.OperationLog;
 import com.privera.assistant.util.EventTypes;
 import com.privera.assistant.util.FormatUtil;
 import com.privera.assistant.util.PrefsHelper;
 import com.privera.assistant.util.ScanDataManager;
 import com.privera.protector.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,30 +46,6 @@ import java.util.regex.Pattern;
 @RunWith(AppRunner.class)
 public class HomeTest extends AppTest {
     private ActivityController<MainActivity> homeController;
-
-    /**
-     * WorkManager keeps its instance in statics, and its provider initialises it again for the next
-     * test's application, which it refuses; dropped before this class (an earlier class may have
-     * left it) and after each test (belongs in AppTest).
-     */
-    @BeforeClass
-    @AfterClass
-    public static void forgetWorkManagerOfOtherClasses() throws Exception {
-        forgetWorkManager();
-    }
-
-    @After
-    public void forgetWorkManagerOfThisTest() throws Exception {
-        forgetWorkManager();
-    }
-
-    private static void forgetWorkManager() throws Exception {
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     @Test
     public void homeScanShowsTheJunkFoundAndTheCardStates() {
@@ -218,7 +184,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void backFromAResultReplaysItOnHomeAndTheRetentionPopupOffersTheNextClean() {
+    public void backFromAResultReplaysItOnHomeAndTheRetentionPopupOffersTheNextClean() throws Exception {
         MainActivity main = home(false);
         tap(main, R.id.btn_item_speedup);
         homeController.pause();
@@ -237,7 +203,7 @@ public class HomeTest extends AppTest {
         assertEquals(FormatUtil.formatSize(ScanDataManager.getInstance(app()).getDataSize()) + "垃圾会造成手机卡顿",
                 ((TextView) popup.findViewById(R.id.txt_item_desc)).getText().toString());
         assertEquals("立即清理", ((TextView) popup.findViewById(R.id.txt_btn_go)).getText().toString());
-        awaitLog(logs, "back_RetainPopover_show");
+        awaitLogs(logs, "back_RetainPopover_show");
         popup.findViewById(R.id.layout_btn_go).performClick();
         assertFalse(popup.isShowing());
         Intent clean = shadowOf(app()).getNextStartedActivity();
@@ -280,7 +246,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void deepCleanIsUnlockedByTheRewardVideoThenCleansToItsResult() {
+    public void deepCleanIsUnlockedByTheRewardVideoThenCleansToItsResult() throws Exception {
         MainActivity main = home(false);
         long since = seconds();
         int logs = server.operationLogs().size();
@@ -289,7 +255,7 @@ public class HomeTest extends AppTest {
         TextView title = unlock.findViewById(R.id.txt_unlock);
         assertEquals("深度清理功能解锁中…", title.getText().toString());
         run(2200);
-        View video = shownAd();
+        View video = dialogAd();
         assertNotNull("reward video shown", video);
         assertNull(shadowOf(app()).getNextStartedActivity());
         video.performClick();
@@ -302,7 +268,7 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < 300 && shadowOf(app()).peekNextStartedActivity() == null; i++) {
             run(100);
         }
-        assertNull("no interstitial for deep clean", shownAd());
+        assertNull("no interstitial for deep clean", dialogAd());
         assertTrue(clean.isFinishing());
         CleanFinishAcitity result = follow(CleanFinishAcitity.class);
         assertEquals("深度清理", text(result, R.id.nav_title_two));
@@ -311,7 +277,7 @@ public class HomeTest extends AppTest {
         assertEquals("手机运行更流畅了~", text(result, R.id.txt_clean_desc));
         assertEquals(ok.group(1), FormatUtil.formatSize(new PrefsHelper(app(), "CLEAN_ACTION").getLong("clean_allSize", 0)));
         assertCleanedSince(since, "CLEAN_DEEPCLEAN");
-        awaitLog(logs, "deepclean_rewardvideo_show");
+        awaitLogs(logs, "deepclean_rewardvideo_show");
     }
 
     @Test
@@ -380,20 +346,6 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** Waits (bounded) for the server to receive, after the first logs, an operation log with this event. */
-    private static void awaitLog(int first, String event) {
-        for (int i = 0; i < 100; i++) {
-            List<OperationLog> logs = server.operationLogs();
-            for (OperationLog log : logs.subList(first, logs.size())) {
-                if (event.equals(log.getBtnId())) {
-                    return;
-                }
-            }
-            sleep(50);
-        }
-        throw new AssertionError("no operation log " + event);
-    }
-
     /** The figure the home counter ends on: its 30 equal steps leave out total % 3000 bytes. */
     private static long sizeCounted() {
         long total = ScanDataManager.getInstance(app()).getDataSize();
@@ -407,25 +359,14 @@ public class HomeTest extends AppTest {
 
     /** Plays the clean until its interstitial shows, closes it, and follows the result page. */
     private static CleanFinishAcitity cleanThroughFrom(CleanActivity clean) {
-        for (int i = 0; i < 300 && shownAd() == null; i++) {
+        for (int i = 0; i < 300 && dialogAd() == null; i++) {
             run(100);
         }
-        View ad = shownAd();
+        View ad = dialogAd();
         assertNotNull("no interstitial shown", ad);
         ad.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return follow(CleanFinishAcitity.class);
-    }
-
-    /** The placeholder ad shown in a dialog over the screen, if any. */
-    private static View shownAd() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View content = dialog.isShowing() ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) : null;
-            if (content instanceof TextView && "AD".contentEquals(((TextView) content).getText())) {
-                return content;
-            }
-        }
-        return null;
     }
 
     private static long seconds() {
@@ -436,10 +377,6 @@ public class HomeTest extends AppTest {
     private static void assertCleanedSince(long since, String file) {
         long time = new PrefsHelper(app(), file).getLong("clean_time", 0);
         assertTrue(file + " cleaned at " + time + ", expected from " + since, time >= since && time <= seconds());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void sleep(long ms) {

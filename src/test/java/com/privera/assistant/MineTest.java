@@ -27,17 +27,12 @@ import com.privera.assistant.activity.FeedbackActivity;
 import com.privera.assistant.activity.ProtocolActivity;
 import com.privera.assistant.activity.SettingActivity;
 import com.privera.assistant.floatball.FloatBallService;
-import com.privera.assistant.model.OperationLog;
 import com.privera.assistant.util.AbTest;
 import com.privera.assistant.util.AdLaunchUtil;
 import com.privera.assistant.util.ApiUtil;
 import com.privera.assistant.util.PrefsHelper;
 import com.privera.protector.R;
 
-import androidx.work.impl.WorkManagerImpl;
-
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +41,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** The mine tab and the screens it opens: feedback, settings, about, the protocol pages. */
 @RunWith(AppRunner.class)
@@ -141,7 +131,7 @@ public class MineTest extends AppTest {
         assertEquals(R.drawable.setting_open, imageOf(again, R.id.img_setting_floatball));
         playHostForFloatBall();
         assertTrue(ballShown());
-        awaitSent(logs, "wallpaper_off", "flyball_off", "location_off", "notice_off", "flyball_on");
+        awaitLogs(logs, "wallpaper_off", "flyball_off", "location_off", "notice_off", "flyball_on");
     }
 
     @Test
@@ -234,20 +224,6 @@ public class MineTest extends AppTest {
         run(100);
     }
 
-    /** Waits (bounded) until the app has sent these events after the first `before` logs. */
-    private static void awaitSent(int before, String... btnIds) throws InterruptedException {
-        List<String> sent = new ArrayList<>();
-        for (int i = 0; i < 100 && !sent.containsAll(Arrays.asList(btnIds)); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            sent.clear();
-            for (OperationLog log : server.operationLogs().subList(before, server.operationLogs().size())) {
-                sent.add(log.getBtnId());
-            }
-        }
-        assertTrue(sent.toString(), sent.containsAll(Arrays.asList(btnIds)));
-    }
-
     private static boolean ballShown() {
         WindowManager wm = app().getSystemService(WindowManager.class);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
@@ -264,27 +240,5 @@ public class MineTest extends AppTest {
 
     private static String loadedUrl(ProtocolActivity page) {
         return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * WorkManager's singleton outlives each test, and the next application's provider would set
-     * it up again and fail; released before the class and after each test (belongs in AppTest).
-     */
-    @BeforeClass
-    public static void releaseWorkManager() throws Exception {
-        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
-    @After
-    public void releaseWorkManagerAfterTest() throws Exception {
-        releaseWorkManager();
     }
 }
