@@ -112,6 +112,11 @@ public abstract class AppTest {
         Intent request = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no permission requested", request);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        answerPermission(activity, request, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void answerPermission(Activity activity, Intent request, boolean granted) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         if (granted) {
@@ -122,7 +127,6 @@ public abstract class AppTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void tap(Activity activity, int id) {

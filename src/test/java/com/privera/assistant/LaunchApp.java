@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Starts the app with Robolectric as its host, outside the normal test run:
  * mvn -q test -Dtest=LaunchApp [-Dactivity=class] [-Dextras=key=value,...] [-Dtap=id,...]; a tap
- * names a view id, or a shown text such as the placeholder ad's "AD".
+ * names a view id, or a shown text such as the placeholder ad's "AD", and waits for it to show.
  * The application and its providers are created as the manifest declares them, then the launcher
  * activity (or the given one); the host starts every activity and service the app asks for, the
  * user allows permission requests and leaves other system screens with back. After
@@ -63,9 +63,15 @@ public class LaunchApp extends AppTest {
             if (name.isEmpty()) {
                 continue;
             }
-            View screen = screen();
             int id = app().getResources().getIdentifier(name, "id", "com.privera.protector");
-            View view = id != 0 ? screen.findViewById(id) : findText(screen, name);
+            View view = null;
+            // The user waits up to ten seconds for the view to show.
+            for (int wait = 0; wait < 5 && view == null; wait++) {
+                if (wait > 0) {
+                    advance();
+                }
+                view = id != 0 ? screen().findViewById(id) : findText(screen(), name);
+            }
             if (view == null) {
                 System.out.println("no view " + name + " on " + top().getClass().getSimpleName());
                 continue;
@@ -77,9 +83,9 @@ public class LaunchApp extends AppTest {
 
     /**
      * Runs the looper for two seconds, in step with real time so that background work keeps pace,
-     * starting what the app asked for, then shows the screen.
+     * starting what the app asked for.
      */
-    private void settle(String what) throws Exception {
+    private void advance() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             run(100);
@@ -97,6 +103,11 @@ public class LaunchApp extends AppTest {
                         .asSubclass(Service.class), next).create().startCommand(0, 1);
             }
         }
+    }
+
+    /** Runs for two seconds, then shows the screen. */
+    private void settle(String what) throws Exception {
+        advance();
         Activity top = top();
         View screen = screen();
         System.out.println("== " + (++step) + ". " + what + " -> " + top.getClass().getSimpleName()
@@ -126,11 +137,7 @@ public class LaunchApp extends AppTest {
                 continue;
             }
             if (permission) {
-                String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-                shadowOf(app()).grantPermissions(names);
-                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+                answerPermission(activity, request.intent, true);
             } else {
                 shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
             }
