@@ -32,8 +32,8 @@ public class MenuActivity extends BaseActivity {
         navHelper.setup(bottomNav, this, new BottomNavManager.TabListener() {
             @Override
             public void onTabSelected(int index) {
-                // Tab 0 passes true to statusBarDarkFont only when channelVersion is 2. Tabs 1 and 2 always pass
-                // true.
+                // Tab 0 passes true to statusBarDarkFont only when channelVersion is 2. Tabs 1 and 2
+                // always pass true.
                 if (index == 0) {
                     if(AdLaunchUtil.channelVersion == 2) {
                         ImmersionBar mImmersionBar = ImmersionBar.with(MenuActivity.this);
