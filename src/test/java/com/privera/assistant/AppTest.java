@@ -239,11 +239,14 @@ public abstract class AppTest {
         com.privera.assistant.event.InstallAgainActivity.currentEventType = -1;
         com.privera.assistant.util.AdLaunchUtil.hasPendingFinish = false;
         MainActivity.exiting = false;
+        com.privera.assistant.guard.wallpaper.WallpaperSurfaceView.cachedBitmap = null;
+        com.privera.assistant.guard.wallpaper.WallpaperSurfaceView.setupDone = false;
         SYApplication.interceptBackground = false;
         SYApplication.isInBackground = false;
     }
 
-    private static void setStatic(String name, Object value) throws Exception {
+    /** Sets a static field of the app, named by its class under com.privera.assistant. */
+    protected static void setStatic(String name, Object value) throws Exception {
         int dot = name.lastIndexOf('.');
         Field field = Class.forName("com.privera.assistant." + name.substring(0, dot))
                 .getDeclaredField(name.substring(dot + 1));

@@ -100,7 +100,7 @@ public class BackgroundTest extends AppTest {
     }
 
     @Test
-    public void removalOpensThePopupChainWithTheAppsSizeAndItsCleanCountsIt() {
+    public void removalOpensThePopupChainWithTheAppsSizeAndItsCleanCountsIt() throws Exception {
         installPackage(new ColorDrawable(Color.BLUE));
         StorageStats stats = ReflectionHelpers.callConstructor(StorageStats.class);
         ReflectionHelpers.setField(stats, "codeBytes", 150L << 20);
@@ -108,7 +108,7 @@ public class BackgroundTest extends AppTest {
         ShadowStorageStatsManager storage = shadowOf((StorageStatsManager) app().getSystemService(Context.STORAGE_STATS_SERVICE));
         storage.addStorageStats(StorageManager.UUID_DEFAULT, PKG, Process.myUserHandle(), stats);
         // The package was there when the process started: the start-up load runs again with it.
-        ReflectionHelpers.setStaticField(AppInfoCache.class, "instance", null);
+        setStatic("util.AppInfoCache.instance", null);
         AppInfoCache.getInstance(app()).startLoading();
         run(100);
         shadowOf(app().getPackageManager()).removePackage(PKG);

@@ -34,7 +34,6 @@ import com.privera.assistant.util.AbTest;
 import com.privera.assistant.util.ApiUtil;
 import com.privera.protector.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.task.DeviceIdTask;
@@ -54,12 +52,6 @@ import app.task.DeviceIdTask;
  */
 @RunWith(AppRunner.class)
 public class DeviceTest extends AppTest {
-
-    @After
-    public void resetDeviceStatics() throws Exception {
-        WallpaperSurfaceView.cachedBitmap = null;
-        WallpaperSurfaceView.setupDone = false;
-    }
 
     @Test
     public void privacyAcceptWithStorageGrantedSetsOurLiveWallpaper() {
@@ -204,7 +196,7 @@ public class DeviceTest extends AppTest {
         // Start-up's task found the phone id at once and kept it.
         assertEquals(ApiUtil.getPhone().getPhoneId(), prefs("APPDATA").getString("device_id", null));
         // Before the id service has answered, the task (as start-up makes it) keeps checking.
-        setPhone(null);
+        setStatic("util.ApiUtil.phone", null);
         prefs("APPDATA").edit().clear().commit();
         new DeviceIdTask(new Handler(Looper.getMainLooper()), 0, 5000).schedule();
         run(12000);
@@ -292,18 +284,12 @@ public class DeviceTest extends AppTest {
             prefs("APPDATA").edit().clear().commit();
             prefs("ABTEST_DATA").edit().clear().commit();
         }
-        setPhone(null);
+        setStatic("util.ApiUtil.phone", null);
         ApiUtil.initPhone(app(), success -> {
             if (success) {
                 AbTest.initAbMode(ApiUtil.getPhoneId2());
             }
         });
-    }
-
-    private static void setPhone(Object phone) throws Exception {
-        Field field = ApiUtil.class.getDeclaredField("phone");
-        field.setAccessible(true);
-        field.set(null, phone);
     }
 
     private static SharedPreferences prefs(String name) {
