@@ -100,8 +100,8 @@ public class HomeTest extends AppTest {
         Object[][] cards = {
                 {R.id.btn_item_speedup, "手机加速", "CLEAN_MEMORY", "本次共清理(.+)内存", "加速后提升\\d+%运行速度"},
                 {R.id.btn_item_memory, "释放内存", "CLEAN_MEMORY", "本次共清理(.+)内存", "加速后提升\\d+%运行速度"},
-                {R.id.btn_item_cooling, "CPU降温", "CLEAN_CPU", "手机温度降低[2-8]℃", "约在3分钟后降温"},
-                {R.id.btn_item_temperature, "手机降温", "CLEAN_CPU", "手机温度降低[2-8]℃", "约在3分钟后降温"},
+                {R.id.btn_item_cooling, "手机降温", "CLEAN_CPU", "手机温度降低[2-8]℃", "约在3分钟后降温"},
+                {R.id.btn_item_temperature, "CPU降温", "CLEAN_CPU", "手机温度降低[2-8]℃", "约在3分钟后降温"},
                 {R.id.btn_item_battery, "超强省电", "CLEAN_BATTRY", "手机续航提升", "优化后续航提升(2\\d|30)分钟"},
                 {R.id.btn_item_standbytime, "续航时间", "CLEAN_BATTRY", "手机续航提升", "优化后续航提升(2\\d|30)分钟"},
                 {R.id.btn_item_wechatclean, "微信专清", "CLEAN_WECHAT", "本次共清理(.+)垃圾", "微信聊天流畅度提升\\d+%"},

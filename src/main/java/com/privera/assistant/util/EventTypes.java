@@ -8,11 +8,11 @@ package com.privera.assistant.util;
 public class EventTypes {
     public static final int cleanGarbageType = 0;    //垃圾清理
     public static final int phoneRamType = 1;        //释放内存
-    public static final int cpuTempType = 2;         //手机高温
+    public static final int cpuTempType = 2;         //CPU降温
     public static final int standbyTimeType = 3;     //续航时间
     public static final int wechatCleanType = 4;     //微信清理
     public static final int speedUpType = 5;         //手机加速
-    public static final int tempDownType = 6;        //CPU降温
+    public static final int tempDownType = 6;        //手机降温
     public static final int elecSaveType = 7;        //自动省电
     public static final int netSpeedUpType = 8;      //网络加速
     public static final int virusType = 9;           //病毒查杀
@@ -29,8 +29,8 @@ public class EventTypes {
             "speedup", "temdown", "elesave", "netspeedup", "virus", "detection", "deepclean",
             "shortvideo", "pic", "qq", "out_speedup", "out_CPU", "out_savepower"};
 
-    private static final String[] TITLES = {"垃圾清理", "释放内存", "手机降温", "续航时间", "微信专清",
-            "手机加速", "CPU降温", "超强省电", "网络加速", "病毒查杀", "账号检测", "深度清理",
+    private static final String[] TITLES = {"垃圾清理", "释放内存", "CPU降温", "续航时间", "微信专清",
+            "手机加速", "手机降温", "超强省电", "网络加速", "病毒查杀", "账号检测", "深度清理",
             "短视频清理", "图片专清", "QQ清理", "手机加速", "CPU降温", "超强省电"};
 
     /**
