@@ -25,7 +25,19 @@ public class MainActivity extends MenuActivity implements SizeListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         exitDialog = new CleanPopupDialog(this, this);
-        Intent intent = getIntent();
+        openNotifyClean(getIntent());
+    }
+
+    /**
+     * singleTask: a notification button's intent arrives here when the home screen already exists.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openNotifyClean(intent);
+    }
+
+    private void openNotifyClean(Intent intent) {
         if (intent.hasExtra("notify_type")) {
             Intent clean = new Intent(this, CleanActivity.class);
             clean.putExtra("type", intent.getIntExtra("type", 0));

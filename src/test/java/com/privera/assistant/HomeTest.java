@@ -281,7 +281,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void notificationButtonsOpenTheirCleanAndTheResultNotesWhichOne() {
+    public void notificationButtonsOpenTheirCleanOnTheOpenHomeAndTheResultNotesWhichOne() {
         home(false);
         Notification notification = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(1987);
         assertNotNull("notification posted after the scan", notification);
@@ -298,9 +298,8 @@ public class HomeTest extends AppTest {
             assertEquals(item[1], intent.getIntExtra("notify_type", -1));
         }
 
-        MainActivity main = start(MainActivity.class, intent);
-        run(200);
-        awaitCounter(main);
+        // The home screen is open: Android hands the button's intent to the singleTask MainActivity.
+        homeController.pause().newIntent(intent).resume();
         CleanFinishAcitity result = cleanThrough();
         assertEquals("超强省电", text(result, R.id.nav_title_two));
         assertEquals("手机续航提升", text(result, R.id.txt_clean_ok));
