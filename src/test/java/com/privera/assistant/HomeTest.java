@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -311,18 +308,12 @@ public class HomeTest extends AppTest {
     }
 
     /**
-     * The home screen as the splash leaves it (privacy agreed, storage granted) on a device with
-     * 3.5 of 4 GB memory in use, its battery at 10 % and 45 °C. The scan runs at once; when it
-     * found junk, its size counter is waited for (it counts on a thread of its own for 3 s).
+     * The home screen as the splash leaves it (privacy agreed, storage granted) on the host's phone
+     * (phoneFigures). The scan runs at once; when it found junk, its size counter is waited for (it
+     * counts on a thread of its own for 3 s).
      */
     private MainActivity home(boolean firstEnter) {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 1L << 29;
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        shadowOf((BatteryManager) app().getSystemService(Context.BATTERY_SERVICE))
-                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 10);
-        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 450));
+        phoneFigures();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PrefsHelper permission = new PrefsHelper(app(), "Permission");
         permission.putBoolean("agree", true);
