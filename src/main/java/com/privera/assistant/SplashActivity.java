@@ -227,6 +227,7 @@ public class SplashActivity extends BaseActivity {
             // Same pre-Marshmallow shortcut as checkStoragePermission: no runtime prompt before
             // caching the wallpaper and opening the picker.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                SYApplication.interceptBackground = true;
                 Drawable drawable = WallpaperManager.getInstance(SplashActivity.this).getDrawable();
                 WallpaperSurfaceView.cachedBitmap = drawableToBitmap(drawable);
 

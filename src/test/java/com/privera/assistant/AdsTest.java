@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,12 @@ import android.widget.TextView;
 import com.privera.assistant.activity.CleanActivity;
 import com.privera.assistant.activity.CleanFinishAcitity;
 import com.privera.assistant.ad.AdSlotIds;
+import com.privera.assistant.ad.AdvertBean;
+import com.privera.assistant.ad.FullScreenAdManager;
+import com.privera.assistant.ad.NativeAdManager;
+import com.privera.assistant.ad.NativeExpressAdManager;
+import com.privera.assistant.ad.RewardVideoAdManager;
+import com.privera.assistant.ads.AdLoadListener;
 import com.privera.assistant.event.InstallAgainActivity;
 import com.privera.assistant.event.InstallAgainFinishActivity;
 import com.privera.assistant.event.InstallCleanActivity;
@@ -25,6 +32,7 @@ import com.privera.protector.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -114,6 +122,64 @@ public class AdsTest extends AppTest {
         for (OperationLog log : logs.values()) {
             assertSlot(log, AdSlotIds.NATIVE_WECHAT_CLEAN, AdSlotIds.NATIVE_EXPRESS_TYPE, 104304, 7);
         }
+    }
+
+    @Test
+    public void anAnswerToAReplacedOrReleasedRequestIsDroppedAndAPlayedAdIsSpent() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] ready = new int[1];
+        int[] errors = new int[1];
+        AdLoadListener counter = new AdLoadListener() {
+            @Override
+            public void onAdLoaded(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
+            }
+
+            @Override
+            public void onAdError(int adType, String error) {
+                errors[0]++;
+            }
+
+            @Override
+            public void onAdClosed(int type) {
+                ready[0]++;
+            }
+        };
+        FullScreenAdManager full = new FullScreenAdManager();
+        RewardVideoAdManager reward = new RewardVideoAdManager();
+        NativeAdManager banner = new NativeAdManager();
+        NativeExpressAdManager popup = new NativeExpressAdManager();
+        full.setCallback(counter);
+        reward.setCallback(counter);
+        banner.setCallback(counter);
+        popup.setCallback(counter);
+        Runnable loadEach = () -> {
+            full.loadAd(host, AdSlotIds.FULL_WECHAT_CLEAN);
+            reward.load(host, AdSlotIds.deepUnlockRewardSlot);
+            banner.loadAd(host, AdSlotIds.NATIVE_WECHAT_CLEAN, 340);
+            popup.load(host, AdSlotIds.install);
+        };
+        loadEach.run();
+        loadEach.run();
+        run(100);
+        assertEquals("only the second request's answer counts", 4, ready[0]);
+        loadEach.run();
+        full.release();
+        reward.release();
+        banner.release();
+        popup.release();
+        run(100);
+        assertEquals("a released request's answer is dropped", 4, ready[0]);
+        assertEquals(0, errors[0]);
+
+        full.loadAd(host, AdSlotIds.FULL_WECHAT_CLEAN);
+        run(100);
+        full.showAd(host);
+        run(100);
+        tapAd();
+        assertEquals("closed", 1, errors[0]);
+        full.showAd(host);
+        assertNull("the played ad is not shown again", dialogAd());
+        assertEquals(2, errors[0]);
     }
 
     @Test

@@ -30,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,6 +60,17 @@ public class HomeTest extends AppTest {
         assertEquals("手机耗电过快", text(main, R.id.txt_item_battery_state));
         assertEquals("清除微信缓存", text(main, R.id.txt_item_wechatclean_state));
         assertNull("no clean starts by itself after the first run", shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeClosedBeforeItsScanEndsTakesNoLateResult() {
+        // The scan's background step is held until home is gone; its result then comes late.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        openHome(false);
+        homeController.pause().stop().destroy();
+        background.runAll();
+        run(200);
     }
 
     @Test
@@ -313,6 +326,13 @@ public class HomeTest extends AppTest {
      * counts on a thread of its own for 3 s).
      */
     private MainActivity home(boolean firstEnter) {
+        MainActivity main = openHome(firstEnter);
+        awaitCounter(main);
+        return main;
+    }
+
+    /** Opens home with its scan started. */
+    private MainActivity openHome(boolean firstEnter) {
         phoneFigures();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PrefsHelper permission = new PrefsHelper(app(), "Permission");
@@ -320,10 +340,8 @@ public class HomeTest extends AppTest {
         permission.putBoolean("storage", true);
         new PrefsHelper(app(), "CLEAN_ACTION").putBoolean("isFirstEnter", firstEnter);
         homeController = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
-        MainActivity main = homeController.get();
         run(200);
-        awaitCounter(main);
-        return main;
+        return homeController.get();
     }
 
     /** When junk was found, waits (in real time, bounded) for the home size counter to reach it. */
@@ -336,10 +354,10 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** The figure the home counter ends on: its 30 equal steps leave out total % 3000 bytes. */
+    /** The figure the home counter ends on: its 30 equal steps leave out total % 30 bytes. */
     private static long sizeCounted() {
         long total = ScanDataManager.getInstance(app()).getDataSize();
-        return total - total % 3000;
+        return total - total % 30;
     }
 
     /** Follows the clean the app just started through its animation and interstitial to the result page. */

@@ -60,8 +60,9 @@ public class CleanActivity extends BaseActivity
         @Override
         public void handleMessage(Message msg) {
             CleanActivity activity = activityRef.get();
-            // A message that arrives after the activity has been collected is dropped.
-            if (activity == null)
+            // A message that arrives after the activity has been collected, or once it is
+            // finishing, is dropped.
+            if (activity == null || activity.isFinishing())
                 return;
 
             // 102: start the countdown to the finish screen
@@ -83,14 +84,14 @@ public class CleanActivity extends BaseActivity
     int notifyType = -1;
 
     /**
-     * Set only in onAdClosed. Each timer tick reads it, so the screen can leave early once the ad
-     * is closed.
+     * Set only in onAdClosed, which reports the interstitial's video cached. Each timer tick reads
+     * it, so the ad can show early; its close, reported as onAdError, opens the finish screen.
      */
     boolean scanFinished = false;
 
     /**
-     * Runs up to 4 s after message 102. If the ad has been closed, the next tick cancels it and
-     * shows the interstitial. onFinish, and with it the finish screen, runs only when the timer
+     * Runs up to 4 s after message 102. If the ad is ready, the next tick cancels it and shows
+     * the interstitial. onFinish, and with it the finish screen, runs only when the timer
      * runs out.
      */
     CountDownTimer finishTimer = new CountDownTimer(4000, 1000) {
@@ -607,8 +608,10 @@ public class CleanActivity extends BaseActivity
 
                         @Override
                         public void onAdError(int adType, String error) {
-                            // When the ad fails, the finish screen opens straight away without
-                            // waiting for the timers.
+                            // When the ad fails or is closed, the finish screen opens straight
+                            // away, and the timers still running are stopped.
+                            finishTimer.cancel();
+                            scanTimer.cancel();
                             Intent intent = new Intent(CleanActivity.this, CleanFinishAcitity.class);
                             intent.putExtra("type", cleanType);
                             intent.putExtra("notify_type", notifyType);
@@ -619,7 +622,8 @@ public class CleanActivity extends BaseActivity
 
                         @Override
                         public void onAdClosed(int type) {
-                            // The running timer sees this on its next tick and cancels itself.
+                            // The video is cached: the running timer sees this on its next
+                            // tick, cancels itself and shows the ad.
                             scanFinished = true;
                         }
                     });

@@ -22,6 +22,10 @@ import com.privera.protector.R;
 public class DesktopGiftActivity extends BaseActivity implements View.OnClickListener {
     public static boolean giftShown = false;
     LottieAnimationView animationView;
+    /**
+     * Set by the first tap, so later taps do not load and show the gift ad again.
+     */
+    boolean giftOpened = false;
 
 
     /**
@@ -71,8 +75,9 @@ public class DesktopGiftActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.animationView || v.getId() == R.id.root) {
-            // The animation view and the root both trigger the same delayed ad load.
+        if ((v.getId() == R.id.animationView || v.getId() == R.id.root) && !giftOpened) {
+            // The animation view and the root both trigger the same delayed ad load, once.
+            giftOpened = true;
             delayTimer.start();
         }
     }

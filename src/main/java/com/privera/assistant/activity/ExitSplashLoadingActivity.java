@@ -76,4 +76,10 @@ public class ExitSplashLoadingActivity extends BaseActivity
         // Started in onCreate, so the ad request always comes about 1 s after the screen opens.
         delayTimer.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        delayTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -148,6 +148,8 @@ public class FullScreenAdManager {
         //请求广告，调用加载全屏视频异步请求接口
         if(callback!=null)
             callback.onAdLoaded(adScene , 0 , buildEventKey(0) , request);
+        // An answer to a request that release or a later load has replaced is dropped.
+        final AdvertBean loadRequest = request;
         mTTAdNative.loadFullScreenVideoAd(adSlot ,new TTAdNative.FullScreenVideoAdListener(){
             @Override
             public void onError(int code, String message) {
@@ -157,6 +159,8 @@ public class FullScreenAdManager {
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                if (request != loadRequest)
+                    return;
                 LogUtil.log("TTAdFullVideoManager" , "Callback --> onFullScreenVideoAdLoad");
                 LogUtil.log("TTAdFullVideoManager" , "FullVideoAd loaded  广告类型：" + describeAdType(ad.getFullVideoAdType()));
                 fullVideoAd = ad;
@@ -242,6 +246,8 @@ public class FullScreenAdManager {
 
             @Override
             public void onFullScreenVideoCached() {
+                if (request != loadRequest)
+                    return;
                 LogUtil.log("TTAdFullVideoManager" , "Callback --> onFullScreenVideoCached");
                 videoCached = true;
                 LogUtil.log("TTAdFullVideoManager" ,"FullVideoAd video cached");
@@ -273,14 +279,16 @@ public class FullScreenAdManager {
     /**
      * Plays only when an ad has loaded and its video is cached; otherwise the caller gets
      * onAdError. The fill event is sent before the destroyed-activity check, so it is counted even
-     * when playback is skipped.
+     * when playback is skipped. A played ad is spent, so a second call gets onAdError.
      */
     public void showAd(Activity act){
         if(fullVideoAd!=null&&videoCached) {
             if(callback!=null)
                 callback.onAdLoaded(adScene , 1 , buildEventKey(1) , request);
-            if (!act.isDestroyed())
+            if (!act.isDestroyed()) {
                 fullVideoAd.showFullScreenVideoAd(act, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
+                fullVideoAd = null;
+            }
         }else {
             LogUtil.log("TTAdFullVideoManager", "---请先加载广告");
             if(callback!=null)

@@ -282,10 +282,15 @@ public class NativeAdManager {
                 .build();
         if(callback!=null)
             callback.onAdLoaded(adScene , 0 , buildEventKey(0) , request);
+        // An answer to a request that release or a later load has replaced is dropped, and its ad
+        // destroyed.
+        final AdvertBean loadRequest = request;
         //调用feed广告异步请求接口
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
+                if (request != loadRequest)
+                    return;
                 LogUtil.log("TTAdFlowManager", "err:" + message);
                 if(callback!=null)
                     callback.onAdError(adScene,message);
@@ -293,6 +298,11 @@ public class NativeAdManager {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (request != loadRequest) {
+                    if (ads != null && !ads.isEmpty())
+                        ads.get(0).destroy();
+                    return;
+                }
                 if (ads == null || ads.isEmpty()) {
                     LogUtil.log("TTAdFlowManager", "on loadNativeExpressAd: ad is null!");
                     if(callback!=null)

@@ -249,9 +249,14 @@ public class NativeExpressAdManager {
         // loading fails.
         if(callback!=null)
             callback.onAdLoaded(adType,0,eventName(0),codeResolver);
+        // An answer to a request that release or a later load has replaced is dropped, and its ad
+        // destroyed.
+        final AdvertBean loadResolver = codeResolver;
         adManager.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
+                if (codeResolver != loadResolver)
+                    return;
                 Log.e("TTAdInterractionManager", "load error : " + code + ", " + message);
                 loaded=false;
                 if(callback!=null)
@@ -260,6 +265,11 @@ public class NativeExpressAdManager {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (codeResolver != loadResolver) {
+                    if (ads != null && ads.size() > 0)
+                        ads.get(0).destroy();
+                    return;
+                }
                 if (ads == null || ads.size() == 0) {
                     loaded=false;
                     if(callback!=null)

@@ -110,10 +110,14 @@ public class RewardVideoAdManager {
         // Reported before the asynchronous load, so a request counts even when loading fails.
         if(callback!=null)
             callback.onAdLoaded(adType,0,eventName(0),codeResolver);
+        // An answer to a request that release or a later load has replaced is dropped.
+        final AdvertBean loadResolver = codeResolver;
         adManager.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int i, String s) {
+                if (codeResolver != loadResolver)
+                    return;
                 Log.e("TTAdRewardedManager", "Callback --> onError: " + i + ", " + s);
                 if(callback!=null)
                     callback.onAdError(adType,s);
@@ -121,6 +125,8 @@ public class RewardVideoAdManager {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                if (codeResolver != loadResolver)
+                    return;
                 Log.e("TTAdRewardedManager", "Callback --> onRewardVideoAdLoad");
                 Log.e("TTAdRewardedManager", "rewardVideoAd loaded " + "广告类型：" + typeName(ad.getRewardVideoAdType()));
                 // Ready is set on load and again on onRewardVideoCached, so show() may play the
@@ -224,6 +230,8 @@ public class RewardVideoAdManager {
 
             @Override
             public void onRewardVideoCached() {
+                if (codeResolver != loadResolver)
+                    return;
                 Log.e("TTAdRewardedManager", "Callback --> onRewardVideoCached");
                 rewardReady = true;
             }

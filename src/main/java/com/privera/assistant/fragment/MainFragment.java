@@ -629,9 +629,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
         }
 
 
-        cleanManager = ScanDataManager.getInstance(getActivity());
+        cleanManager = ScanDataManager.getInstance(getActivity().getApplicationContext());
         // The manager is a shared instance. Setting the listener here makes this fragment's
-        // callback the receiver of all scan results.
+        // callback the receiver of all scan results, until onDestroyView clears it.
         cleanManager.setListener(cleanListener);
 
         // Created on the main thread, so messages from the counting thread are handled on the main
@@ -673,6 +673,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared manager outlives this view; a scan still running reports to no one.
+        cleanManager.setListener(null);
     }
 
     @Override
@@ -1020,8 +1027,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
     private static final int MSG_UPDATE_UI = 104;
     private static final int MSG_START_SCAN = 100;
 
-    private float progressRatio = 0;
-    private long totalSize = 0;
+    private volatile float progressRatio = 0;
+    private volatile long totalSize = 0;
 
     /**
      * Holds the fragment only weakly, so queued messages do not keep it alive. Messages that
@@ -1038,7 +1045,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
         public void handleMessage(Message msg) {
 
             MainFragment activity = activityRef.get();
-            if (activity == null) {
+            if (activity == null || activity.getView() == null) {
                 return;
             }
             // Any message, including a size tick, clears viewCreated.
@@ -1077,10 +1084,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
         // Counts the shown size up over 3 s in 100 ms ticks, sending MSG_UPDATE_UI each tick. The
         // worker thread never touches views itself.
         totalSize = datasize;
-        // The division happens before the multiply. For example, 3,000,000 gives 1,000 × 100 =
-        // 100,000 per tick, and 30 ticks reach the total, matching the 3000 ms wave fill. Any size
-        // below 3,000 gives a step of 0.
-        long stepSize = datasize / 3000 * 100;
+        // The multiply happens before the division. For example, 3,000,000 gives 300,000,000 /
+        // 3,000 = 100,000 per tick, and 30 ticks reach the total, matching the 3000 ms wave fill.
+        long stepSize = datasize * 100 / 3000;
 
         new Thread(new Runnable() {
             @Override

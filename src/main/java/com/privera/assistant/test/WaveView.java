@@ -100,8 +100,8 @@ public class WaveView extends View implements Runnable {
         canvas.drawCircle(radius, radius, radius - DensityUtil.dip2px(context, 18), circlePaint);
         wavePaint.setXfermode(xfermode);//设置图形混合模式
         //绘制水波纹
-        wavePaint.setAlpha(150);
         wavePaint.setColor(Color.rgb(89, 186, 231));
+        wavePaint.setAlpha(150);
         for (int i = 0; i < viewWidth; i++) {
             if (running) {
                 waveY = waterLevel + 20 * Math.sin(Math.PI * (angle + i) / 180);

@@ -144,10 +144,11 @@ public class ScanDataManager {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			context.unregisterReceiver(receiver);
-			// EXTRA_TEMPERATURE is in tenths of a degree. Because level / 10 is integer division,
-			// 375 becomes 37.0, not 37.5.
+			if (listener == null)
+				return;
+			// EXTRA_TEMPERATURE is in tenths of a degree, so 375 becomes 37.5.
 			int level = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-			float temperature = level / 10;
+			float temperature = level / 10f;
 			LogUtil.log("YYYY222", String.valueOf(temperature));
 			
 			if(temperature < 20){
@@ -405,6 +406,8 @@ public class ScanDataManager {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			if (impl.listener == null)
+				return;
 			// A new size is generated only when the bean can clean and it is not the first clean.
 			if (impl.dataBean.isCanClean() && !impl.dataBean.isFirstClean())
 				impl.dataBean.createDataSize();
@@ -419,6 +422,8 @@ public class ScanDataManager {
 		}
 
 		protected void onPostExecute(Void v) {
+			if (impl.listener == null)
+				return;
 
 			// updateDataState runs first, and onScanFinished runs last, after every category is
 			// refreshed.
