@@ -194,6 +194,13 @@ public class BackgroundTest extends AppTest {
         assertEquals("手机已加速至最佳状态", text(done, R.id.txt_item_finish_title));
         runWithAlarms(500);
         assertNull("one screen per tap", shadowOf(app()).getNextStartedActivity());
+
+        // Switched off with its menu open, the ball goes, and the menu's 3 s timer has nothing to close.
+        ball.performClick();
+        assertEquals(View.VISIBLE, ball.findViewById(R.id.layout_ball_memu).getVisibility());
+        FloatBallService.stopFloatBall();
+        run(3500);
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(ball));
     }
 
     @Test

@@ -189,6 +189,7 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onAdError(int slotType, String errMsg) {
                 LogUtil.log("AGAIN",errMsg);
+               adTimeoutTimer.cancel();
                openFinishPage();
             }
         });
@@ -235,6 +236,7 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnClean) {
+            isAnimating = true;
             againLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
             progressAnimation.playAnimation();
@@ -250,6 +252,13 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
             ApiUtil.recordSimpleOperation(getApplicationContext(), statPrefix+"Close_click");
             closeWithAd();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressTimer.cancel();
+        adTimeoutTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

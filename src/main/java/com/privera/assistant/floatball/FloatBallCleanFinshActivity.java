@@ -112,6 +112,12 @@ public class FloatBallCleanFinshActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        countdown.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Gives the banner 4 s. Each 1 s tick checks adLoaded and, if set, cancels the timer and shows
      * the banner. If no tick sees it, onFinish closes the screen.

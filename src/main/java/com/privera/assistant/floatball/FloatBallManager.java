@@ -152,13 +152,13 @@ public class FloatBallManager implements View.OnClickListener {
                     case MotionEvent.ACTION_MOVE:
                         float dx = event.getRawX() - lastX;
                         float dy = event.getRawY() - lastY;
-                        // Float deltas are added to int fields, so the fraction is dropped on
-                        // every move event.
+                        // Float deltas are added to int fields, so the fraction is dropped; lastX
+                        // and lastY advance by the whole pixels moved, so the rest carries over.
                         layoutParams.x += dx;
                         layoutParams.y += dy;
                         windowManager.updateViewLayout(ballView, layoutParams);
-                        lastX = event.getRawX();
-                        lastY = event.getRawY();
+                        lastX += (int) dx;
+                        lastY += (int) dy;
                         break;
                     case MotionEvent.ACTION_UP:
                         float xInScreen = event.getRawX();
@@ -261,9 +261,9 @@ public class FloatBallManager implements View.OnClickListener {
     }
 
     /**
-     * Returns early when mailLayout is visible, meaning already collapsed. Only x ==
-     * collapsedOffset counts as the left side. Any other x, including one left by dragging the
-     * open menu, docks right.
+     * Returns early when mailLayout is visible, meaning already collapsed. x == collapsedOffset,
+     * or -edgeMargin where dragging the open menu left it, counts as the left side. Any other x
+     * docks right.
      */
     private void collapse() {
         if (mailLayout.getVisibility() == View.VISIBLE) return;
@@ -274,7 +274,7 @@ public class FloatBallManager implements View.OnClickListener {
         layoutParams.width = ballWidth;
         layoutParams.height = ballHeight;
 
-        if (destX == collapsedOffset) {
+        if (destX == collapsedOffset || destX == 0 - edgeMargin) {
             destX = 0 - edgeMargin;
         } else {
             destX = getScreenWidth() - ballWidth + edgeMargin;
@@ -345,6 +345,8 @@ public class FloatBallManager implements View.OnClickListener {
     public void hide() {
         if (shown == false) return;
         LogUtil.log("FloatBallManager","hideFloatBall");
+        // An open menu is closed first, so hideTimer finds nothing left to lay out.
+        collapse();
 
         windowManager.removeView(ballView);
         shown = false;

@@ -75,7 +75,7 @@ public class Phone {
         // Every field is printed, and unset ones appear as "null".
         return "Phone{" +
                 "phoneId='" + phoneId + '\'' +
-                "phoneId2='" + phoneId2 + '\'' +
+                ", phoneId2='" + phoneId2 + '\'' +
                 ", phoneMaker='" + phoneMaker + '\'' +
                 ", phoneModel='" + phoneModel + '\'' +
                 ", phoneOs=" + phoneOs +

@@ -299,6 +299,7 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
             @Override
             public void onAdError(int platformId, String message) {
                 LogUtil.log("AGAIN", message);
+                adTimeoutTimer.cancel();
                 TimingEventItemActivity.this.openFinishActivity();
             }
         });
@@ -370,13 +371,16 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        delayTimer.cancel();
+        adTimeoutTimer.cancel();
         super.onDestroy();
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.rl_btn_go || view.getId() == R.id.root) {
-            if (animationFinished)
+            // Also ignored while the animation still plays, so the clean runs once.
+            if (animationFinished || animationView.isAnimating())
                 return;
             contentLayout.setVisibility(View.GONE);
             animationView.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.privera.assistant.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -63,9 +64,9 @@ public class ApiUtil {
                 "&versionCode=" + AppInfoUtil.getVersionCode(context) + "" +
                 "&installDay=" + installDay +
                 "&androidApi=" + android.os.Build.VERSION.SDK_INT +
-                "&phoneModel=" + phoneModel +
-                "&phoneMaker=" + phoneMaker +
-                "&phoneId=" + phoneId;
+                "&phoneModel=" + Uri.encode(phoneModel) +
+                "&phoneMaker=" + Uri.encode(phoneMaker) +
+                "&phoneId=" + Uri.encode(phoneId);
         LogUtil.log("ApiUtil", baseUrl + "/v1/content?" + params);
         HttpUtil.getInstance().get(baseUrl + "/v1/content?" + params, new JsonCallback<ObjResponseVo<AdResultVo>>() {
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.privera.assistant.SYApplication;
 import com.privera.protector.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,9 +18,10 @@ import java.util.Random;
  * fallbacks.
  */
 public class AppInfoCache {
-    Map<String, String> names = new HashMap<>();
-    Map<String, Drawable> icons = new HashMap<>();
-    Map<String, Long> sizes = new HashMap<>();
+    // Filled by the loader's worker thread while the main thread reads them.
+    Map<String, String> names = Collections.synchronizedMap(new HashMap<>());
+    Map<String, Drawable> icons = Collections.synchronizedMap(new HashMap<>());
+    Map<String, Long> sizes = Collections.synchronizedMap(new HashMap<>());
     Context context;
     boolean loading = false;
     boolean loaded = false;

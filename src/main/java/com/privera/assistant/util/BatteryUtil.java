@@ -28,6 +28,10 @@ public class BatteryUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Also closes the process's streams.
+			if (process != null)
+				process.destroy();
 		}
 		return result;
 	}
