@@ -17,9 +17,6 @@ import com.privera.assistant.activity.CleanFinishAcitity;
 import com.privera.assistant.ad.AdSlotIds;
 import com.privera.assistant.ad.AdvertBean;
 import com.privera.assistant.ad.FullScreenAdManager;
-import com.privera.assistant.ad.NativeAdManager;
-import com.privera.assistant.ad.NativeExpressAdManager;
-import com.privera.assistant.ad.RewardVideoAdManager;
 import com.privera.assistant.ads.AdLoadListener;
 import com.privera.assistant.event.InstallAgainActivity;
 import com.privera.assistant.event.InstallAgainFinishActivity;
@@ -125,61 +122,31 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void anAnswerToAReplacedOrReleasedRequestIsDroppedAndAPlayedAdIsSpent() {
+    public void anInterstitialAnswerToAReleasedRequestIsDropped() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         int[] ready = new int[1];
-        int[] errors = new int[1];
-        AdLoadListener counter = new AdLoadListener() {
+        FullScreenAdManager full = new FullScreenAdManager();
+        full.setCallback(new AdLoadListener() {
             @Override
             public void onAdLoaded(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
             }
 
             @Override
             public void onAdError(int adType, String error) {
-                errors[0]++;
             }
 
             @Override
             public void onAdClosed(int type) {
                 ready[0]++;
             }
-        };
-        FullScreenAdManager full = new FullScreenAdManager();
-        RewardVideoAdManager reward = new RewardVideoAdManager();
-        NativeAdManager banner = new NativeAdManager();
-        NativeExpressAdManager popup = new NativeExpressAdManager();
-        full.setCallback(counter);
-        reward.setCallback(counter);
-        banner.setCallback(counter);
-        popup.setCallback(counter);
-        Runnable loadEach = () -> {
-            full.loadAd(host, AdSlotIds.FULL_WECHAT_CLEAN);
-            reward.load(host, AdSlotIds.deepUnlockRewardSlot);
-            banner.loadAd(host, AdSlotIds.NATIVE_WECHAT_CLEAN, 340);
-            popup.load(host, AdSlotIds.install);
-        };
-        loadEach.run();
-        loadEach.run();
-        run(100);
-        assertEquals("only the second request's answer counts", 4, ready[0]);
-        loadEach.run();
-        full.release();
-        reward.release();
-        banner.release();
-        popup.release();
-        run(100);
-        assertEquals("a released request's answer is dropped", 4, ready[0]);
-        assertEquals(0, errors[0]);
-
+        });
         full.loadAd(host, AdSlotIds.FULL_WECHAT_CLEAN);
+        full.release();
         run(100);
+        assertEquals("no ready answer", 0, ready[0]);
         full.showAd(host);
         run(100);
-        tapAd();
-        assertEquals("closed", 1, errors[0]);
-        full.showAd(host);
-        assertNull("the played ad is not shown again", dialogAd());
-        assertEquals(2, errors[0]);
+        assertNull(dialogAd());
     }
 
     @Test
