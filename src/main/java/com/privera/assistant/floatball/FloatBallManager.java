@@ -152,10 +152,10 @@ public class FloatBallManager implements View.OnClickListener {
                     case MotionEvent.ACTION_MOVE:
                         float dx = event.getRawX() - lastX;
                         float dy = event.getRawY() - lastY;
-                        // Float deltas are added to int fields, so the fraction is dropped; lastX
-                        // and lastY advance by the whole pixels moved, so the rest carries over.
-                        layoutParams.x += dx;
-                        layoutParams.y += dy;
+                        // The int fields take the whole pixels of each delta; lastX and lastY
+                        // advance by the same, so the fraction carries over to the next move.
+                        layoutParams.x += (int) dx;
+                        layoutParams.y += (int) dy;
                         windowManager.updateViewLayout(ballView, layoutParams);
                         lastX += (int) dx;
                         lastY += (int) dy;
