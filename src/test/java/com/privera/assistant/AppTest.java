@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +52,7 @@ import okhttp3.Dispatcher;
  */
 public abstract class AppTest {
     protected static ApiServer server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -103,9 +105,15 @@ public abstract class AppTest {
         }
     }
 
-    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+    /** A screen for the test to set up; the test's end destroys it. */
+    protected static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
-        return controller.setup().get();
+        opened.add(controller);
+        return controller;
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return open(cls, intent).setup().get();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
@@ -231,7 +239,13 @@ public abstract class AppTest {
 
     @After
     public void resetStatics() throws Exception {
-        // What the test started finishes within it: its requests' answers are handled now.
+        // What the test started finishes within it: its screens are destroyed, last opened first
+        // (a home count still running then changes no view), and its requests' answers are
+        // handled now.
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
+        opened.clear();
         awaitRequests();
         for (String name : new String[]{"ad.AdManager.instance", "util.AppInfoCache.instance",
                 "util.ScanDataManager.instance", "fragment.MainFragment.instance",

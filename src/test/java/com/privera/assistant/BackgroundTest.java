@@ -183,7 +183,7 @@ public class BackgroundTest extends AppTest {
             Intent clean = shadowOf(app()).getNextStartedActivity();
             assertEquals(FloatBallCleanActivity.class.getName(), clean.getComponent().getClassName());
             assertEquals(button[1], clean.getIntExtra("fType", -1));
-            Robolectric.buildActivity(FloatBallCleanActivity.class, clean).setup();
+            open(FloatBallCleanActivity.class, clean).setup();
             runWithAlarms(500);
             assertNull("one screen per tap", shadowOf(app()).getNextStartedActivity());
         }

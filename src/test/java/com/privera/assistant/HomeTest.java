@@ -28,7 +28,6 @@ import com.privera.protector.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
@@ -339,7 +338,7 @@ public class HomeTest extends AppTest {
         permission.putBoolean("agree", true);
         permission.putBoolean("storage", true);
         new PrefsHelper(app(), "CLEAN_ACTION").putBoolean("isFirstEnter", firstEnter);
-        homeController = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        homeController = open(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
         run(200);
         return homeController.get();
     }

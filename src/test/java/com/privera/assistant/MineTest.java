@@ -204,7 +204,7 @@ public class MineTest extends AppTest {
 
     /** Home, with the mine tab selected as the user does. */
     private MainActivity mineTab() {
-        home = Robolectric.buildActivity(MainActivity.class).setup();
+        home = open(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
         MainActivity main = home.get();
         BottomNavigationView nav = main.findViewById(R.id.bv_menu);
         nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
