@@ -160,6 +160,12 @@ public class InstallAgainFinishActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        adTimer.cancel();
+        super.onDestroy();
+    }
     /**
      * Holds the activity weakly so a queued message does not keep it alive. After the activity is
      * collected, messages are ignored.

@@ -143,6 +143,12 @@ public class TimingEventItemFinshActivity extends AppCompatActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        closeTimer.cancel();
+        super.onDestroy();
+    }
+
 
     // 按事件类型选择广告位并加载广告
     private void loadAd() {

@@ -5,8 +5,10 @@ import android.os.Handler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
@@ -75,7 +77,7 @@ public class HttpUtil {
             File cacheFile = new File(Environment.getExternalStorageDirectory(), "cache");
             // Cookies live only in memory, keyed by httpUrl.host(). Each save replaces the whole list
             // for its key, and an unknown key reads as an empty list, never null.
-            final HashMap<String, List<Cookie>> cookieStore = new HashMap<String, List<Cookie>>();
+            final Map<String, List<Cookie>> cookieStore = Collections.synchronizedMap(new HashMap<String, List<Cookie>>());
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.cookieJar (new CookieJar() {
                 @Override
