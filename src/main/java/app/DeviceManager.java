@@ -22,7 +22,7 @@ public class DeviceManager {
          * ApiUtil's phone id; empty until the phone is known.
          */
         public String getDeviceId() {
-            return ApiUtil.getPhoneId2();
+            return ApiUtil.getPhoneId();
         }
     }
 

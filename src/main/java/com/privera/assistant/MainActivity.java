@@ -47,7 +47,7 @@ public class MainActivity extends MenuActivity implements SizeListener {
     }
 
     public void showExitDialog() {
-        exitDialog.show2();
+        exitDialog.show();
     }
 
     @Override

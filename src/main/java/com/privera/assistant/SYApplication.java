@@ -104,7 +104,7 @@ public class SYApplication extends Application {
         }
         ApiUtil.initPhone(this, success -> {
             if (success) {
-                AbTest.initAbMode(ApiUtil.getPhoneId2());
+                AbTest.initAbMode(ApiUtil.getPhoneId());
             }
         });
         // Later fetches come from recordOperation once the config is a day old; the first one

@@ -92,30 +92,30 @@ public class SplashActivity extends BaseActivity {
         LogUtil.log("SplashActivity", "initSplash");
         ApiUtil.recordSimpleOperation(SplashActivity.this, "start_page_show");
         if (AbTest.getAbMode() == 1) {
-            AdManager.getInstance().showSplashInActivity(SplashActivity.this, AdSlotIds.slotLowerB, new AdLoadListener() {
+            AdManager.getInstance().showSplashInActivity(SplashActivity.this, AdSlotIds.launchSplashSlot, new AdLoadListener() {
                 @Override
-                public void onAdLoaded(int type, int group, String tag, AdvertBean bean) {
+                public void onAdEvent(int type, int group, String tag, AdvertBean bean) {
                     ApiUtil.recordOperation(getApplicationContext(), tag, bean);
                 }
 
                 @Override
                 public void onAdError(int type, String tag) {
-                    // Only an ad error moves on to goToHome, and onAdClosed does nothing here.
+                    // Only an ad error moves on to goToHome, and onAdReady does nothing here.
                     LogUtil.log("SplashActivity", "adFinsh:" + tag);
                     goToHome();
                 }
 
                 @Override
-                public void onAdClosed(int type) {
+                public void onAdReady(int type) {
                 }
             });
         } else {
 
             NotchUtil.hasNotch = NotchUtil.isNotchScreen(this);
             if (prefs.getBoolean("pshow", false)) {
-                AdManager.getInstance().showSplashInActivity(SplashActivity.this, AdSlotIds.slotLowerB, new AdLoadListener() {
+                AdManager.getInstance().showSplashInActivity(SplashActivity.this, AdSlotIds.launchSplashSlot, new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(int type, int group, String tag, AdvertBean bean) {
+                    public void onAdEvent(int type, int group, String tag, AdvertBean bean) {
                         ApiUtil.recordOperation(getApplicationContext(), tag, bean);
                     }
 
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdClosed(int type) {
+                    public void onAdReady(int type) {
                     }
                 });
             } else {

@@ -128,7 +128,7 @@ public class AdsTest extends AppTest {
         FullScreenAdManager full = new FullScreenAdManager();
         full.setCallback(new AdLoadListener() {
             @Override
-            public void onAdLoaded(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
+            public void onAdEvent(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
             }
 
             @Override
@@ -136,7 +136,7 @@ public class AdsTest extends AppTest {
             }
 
             @Override
-            public void onAdClosed(int type) {
+            public void onAdReady(int type) {
                 ready[0]++;
             }
         });

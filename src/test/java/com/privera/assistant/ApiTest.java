@@ -70,7 +70,7 @@ public class ApiTest extends AppTest {
         assertEquals("1.0.0", show.getApkVersionName());
         assertEquals(Integer.valueOf(1), show.getApkVersionCode());
         assertEquals(Integer.valueOf(35), show.getAndroidApi());
-        assertEquals(ApiUtil.getPhoneId2(), show.getPhoneId());
+        assertEquals(ApiUtil.getPhoneId(), show.getPhoneId());
         assertEquals(Integer.valueOf(AbTest.getAbMode()), show.getTestMode());
 
         // An ad event carries its slot's ids and the server's config for it (the unlock popup's

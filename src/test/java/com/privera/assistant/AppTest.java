@@ -263,7 +263,7 @@ public abstract class AppTest {
         setStatic("timing.TimingEventItemService.firstStart", true);
         com.privera.assistant.util.ActivityStack.activities.clear();
         com.privera.assistant.util.ActivityStack.registeredNames.clear();
-        com.privera.assistant.util.ScanDataManager.sDebug = false;
+        com.privera.assistant.util.ScanDataManager.cleanResultPending = false;
         com.privera.assistant.fragment.MainFragment.cleanFlag = true;
         com.privera.assistant.floatball.FloatBallService.enabled = true;
         com.privera.assistant.timing.TimingEventItemActivity.itemType = -1;

@@ -287,7 +287,7 @@ public class DeviceTest extends AppTest {
         setStatic("util.ApiUtil.phone", null);
         ApiUtil.initPhone(app(), success -> {
             if (success) {
-                AbTest.initAbMode(ApiUtil.getPhoneId2());
+                AbTest.initAbMode(ApiUtil.getPhoneId());
             }
         });
     }

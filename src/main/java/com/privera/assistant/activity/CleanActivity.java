@@ -84,7 +84,7 @@ public class CleanActivity extends BaseActivity
     int notifyType = -1;
 
     /**
-     * Set only in onAdClosed, which reports the interstitial's video cached. Each timer tick reads
+     * Set only in onAdReady, which reports the interstitial's video cached. Each timer tick reads
      * it, so the ad can show early; its close, reported as onAdError, opens the finish screen.
      */
     boolean scanFinished = false;
@@ -590,11 +590,11 @@ public class CleanActivity extends BaseActivity
         // Deep clean loads no interstitial. It leaves when its animation ends.
         if (cleanType != EventTypes.deepCleanType) {
             AdManager.getInstance().loadInterstitial(CleanActivity.this, isCoreType(),
-                    AdSlotIds.mapSecondaryCode(cleanType),
+                    AdSlotIds.cleanFullVideoSlot(cleanType),
                     new AdLoadListener() {
 
                         @Override
-                        public void onAdLoaded(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
+                        public void onAdEvent(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
                             ApiUtil.recordOperation(CleanActivity.this.getApplicationContext(),
                                     adNetworkSlotId, advert);
 
@@ -621,7 +621,7 @@ public class CleanActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onAdClosed(int type) {
+                        public void onAdReady(int type) {
                             // The video is cached: the running timer sees this on its next
                             // tick, cancels itself and shows the ad.
                             scanFinished = true;

@@ -43,7 +43,7 @@ import java.util.Random;
 
 /**
  * Result page shown after a scan or clean finishes. The first back or close sets
- * ScanDataManager.sDebug and may reopen MainActivity; any later one just finishes.
+ * ScanDataManager.cleanResultPending and may reopen MainActivity; any later one just finishes.
  */
 public class CleanFinishAcitity extends BaseActivity implements View.OnClickListener {
     RelativeLayout finishLayout;
@@ -112,9 +112,9 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
     private void loadAd() {
         LogUtil.log("FINISH", "initAd:" + adWidth);
         countDownTimer.start();
-        AdManager.getInstance().loadBanner(this, isAdType(), isClean, AdSlotIds.mapPrimaryCode(scanType), adWidth, new AdLoadListener() {
+        AdManager.getInstance().loadBanner(this, isAdType(), isClean, AdSlotIds.resultBannerSlot(scanType), adWidth, new AdLoadListener() {
             @Override
-            public void onAdLoaded(int i, int succ, String key, AdvertBean advert) {
+            public void onAdEvent(int i, int succ, String key, AdvertBean advert) {
                 ApiUtil.recordOperation(getApplicationContext(), key, advert);
                 // Only a key containing "show" reveals the ad. Other keys are just recorded.
                 if (key.contains("show")) {
@@ -158,7 +158,7 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onAdClosed(int i) {
+            public void onAdReady(int i) {
                 // When the user closes the banner, it is asked to show again.
                 AdManager.getInstance().showBanner(CleanFinishAcitity.this);
             }
@@ -389,12 +389,12 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
             LogUtil.log("FINSIH2", "onClick");
             // Once the flag is set, back just closes the page and the key goes on to normal
             // handling.
-            if (ScanDataManager.sDebug) {
+            if (ScanDataManager.cleanResultPending) {
                 finish();
                 return super.dispatchKeyEvent(event);
             }
-            ScanDataManager.sDebug = true;
-            LogUtil.log("FINSIH2", "onClick=" + ScanDataManager.sDebug);
+            ScanDataManager.cleanResultPending = true;
+            LogUtil.log("FINSIH2", "onClick=" + ScanDataManager.cleanResultPending);
             // 设置 通知结果
             PrefsHelper prefs = new PrefsHelper(CleanFinishAcitity.this, "CLEAN_ACTION");
             prefs.putInt("scanType", scanType);
@@ -423,11 +423,11 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
         // Back, close and the "other" button all share the same exit path as the hardware back
         // key.
         if ((view.getId() == R.id.action_back) || (view.getId() == R.id.action_close) || (view.getId() == R.id.layout_btn_other)) {
-            if (ScanDataManager.sDebug) {
+            if (ScanDataManager.cleanResultPending) {
                 finish();
                 return;
             }
-            ScanDataManager.sDebug = true;
+            ScanDataManager.cleanResultPending = true;
             // 设置 通知结果
             PrefsHelper prefs = new PrefsHelper(CleanFinishAcitity.this, "CLEAN_ACTION");
             prefs.putInt("scanType", scanType);
@@ -435,7 +435,7 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
             List<String> activityNamesMain = new ArrayList<>();
             activityNamesMain.add("MainActivity");
             int mainCount = ActivityStack.countActivitiesNamed(activityNamesMain);
-            LogUtil.log("FINSIH1", "onClick=" + ScanDataManager.sDebug + ",count=" + mainCount);
+            LogUtil.log("FINSIH1", "onClick=" + ScanDataManager.cleanResultPending + ",count=" + mainCount);
             if (mainCount == 0 || AdLaunchUtil.hasPendingFinish) {
                 ActivityStack.finishActivitiesNamed(activityNamesMain);
                 AdLaunchUtil.hasPendingFinish = false;

@@ -46,7 +46,7 @@ public class DesktopGiftActivity extends BaseActivity implements View.OnClickLis
     private void loadGiftAd() {
         AdManager.getInstance().showSplashInActivity(this, AdSlotIds.desktopGiftSlot, new AdLoadListener() {
             @Override
-            public void onAdLoaded(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
+            public void onAdEvent(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
                 ApiUtil.recordOperation(DesktopGiftActivity.this.getApplicationContext(),
                         adNetworkSlotId, advert);
             }
@@ -59,7 +59,7 @@ public class DesktopGiftActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdClosed(int type) {
+            public void onAdReady(int type) {
 
             }
         });

@@ -38,7 +38,7 @@ public class ExitSplashLoadingActivity extends BaseActivity
     private void loadExitAd() {
         AdManager.getInstance().showSplashInActivity(this, AdSlotIds.exitSplashSlot, new AdLoadListener() {
             @Override
-            public void onAdLoaded(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
+            public void onAdEvent(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
                 ApiUtil.recordOperation(ExitSplashLoadingActivity.this.getApplicationContext(),
                         adNetworkSlotId, advert);
             }
@@ -54,7 +54,7 @@ public class ExitSplashLoadingActivity extends BaseActivity
             }
 
             @Override
-            public void onAdClosed(int type) {
+            public void onAdReady(int type) {
 
             }
         });

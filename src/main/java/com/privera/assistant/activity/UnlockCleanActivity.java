@@ -90,7 +90,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
         countDownTimer.start();
         AdManager.getInstance().loadBanner(this, false, false, AdSlotIds.unlockFeedSlot, adWidth, new AdLoadListener() {
             @Override
-            public void onAdClosed(int slot) {
+            public void onAdReady(int slot) {
                 if (adTickCount > 3) {
                     LogUtil.log("UNLOCK", "ad show timeout0");
                     return;
@@ -104,7 +104,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdLoaded(int slot, int adId, String key, AdvertBean bean) {
+            public void onAdEvent(int slot, int adId, String key, AdvertBean bean) {
                 if (key.contains("show")) {
                     adLayout.setAlpha(1);
                 }
@@ -117,7 +117,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
         funcLayout.setVisibility(View.GONE);
         AdManager.getInstance().loadNative(this, AdSlotIds.unlockCloseSlot, new AdLoadListener() {
             @Override
-            public void onAdClosed(int slot) {
+            public void onAdReady(int slot) {
                 AdManager.getInstance().showNative(UnlockCleanActivity.this);
             }
 
@@ -138,7 +138,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdLoaded(int slot, int adId, String key, AdvertBean bean) {
+            public void onAdEvent(int slot, int adId, String key, AdvertBean bean) {
                 ApiUtil.recordOperation(UnlockCleanActivity.this.getApplicationContext(), key, bean);
             }
         });

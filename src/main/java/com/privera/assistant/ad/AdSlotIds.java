@@ -20,7 +20,7 @@ public class AdSlotIds {
     public static final int splashExit = 2;
     public static final int splashGiftBox = 3;
     public static final int splashWifiConnect = 4;
-    public static final int slotLowerB = splashLaunch;
+    public static final int launchSplashSlot = splashLaunch;
     public static final int exitSplashSlot = splashExit;
     public static final int desktopGiftSlot = splashGiftBox;
 
@@ -103,7 +103,7 @@ public class AdSlotIds {
     /**
      * The result page's banner scene for a clean type.
      */
-    public static int mapPrimaryCode(int type) {
+    public static int resultBannerSlot(int type) {
         if (type == EventTypes.phoneRamType || type == EventTypes.speedUpType) return NATIVE_SPEEDUP;
         if (type == EventTypes.cpuTempType || type == EventTypes.tempDownType) return NATIVE_COOL_DOWN;
         if (type == EventTypes.standbyTimeType || type == EventTypes.elecSaveType) return NATIVE_POWER_SAVE;
@@ -121,7 +121,7 @@ public class AdSlotIds {
     /**
      * The full-screen video scene shown after the clean animation of a clean type.
      */
-    public static int mapSecondaryCode(int type) {
+    public static int cleanFullVideoSlot(int type) {
         if (type == EventTypes.phoneRamType || type == EventTypes.speedUpType) return FULL_SPEEDUP;
         if (type == EventTypes.cpuTempType || type == EventTypes.tempDownType) return FULL_COOL_DOWN;
         if (type == EventTypes.standbyTimeType || type == EventTypes.elecSaveType) return FULL_POWER_SAVE;

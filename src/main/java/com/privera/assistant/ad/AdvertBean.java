@@ -112,21 +112,21 @@ public class AdvertBean {
     /**
      * The ad type id (constructor argument 2); the operation log sends it as adTypeId.
      */
-    public int getSourceId() {
+    public int getAdTypeId() {
         return adTypeId;
     }
 
     /**
      * The ad source id (constructor argument 3); the operation log sends it as adSourceId.
      */
-    public int getSlotId() {
+    public int getAdSourceId() {
         return adSourceId;
     }
 
     /**
      * The entry's condition id, -1 when absent.
      */
-    public int getPriority() {
+    public int getConditionId() {
         return conditionId;
     }
 }

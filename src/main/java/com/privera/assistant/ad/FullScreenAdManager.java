@@ -121,7 +121,7 @@ public class FullScreenAdManager {
     }
 
     /**
-     * Starts an asynchronous load. Readiness is reported through callback.onAdClosed, and only
+     * Starts an asynchronous load. Readiness is reported through callback.onAdReady, and only
      * once the video is cached, not when the ad object arrives.
      */
     public void loadAd(Context act , int scene){
@@ -147,7 +147,7 @@ public class FullScreenAdManager {
 
         //请求广告，调用加载全屏视频异步请求接口
         if(callback!=null)
-            callback.onAdLoaded(adScene , 0 , buildEventKey(0) , request);
+            callback.onAdEvent(adScene , 0 , buildEventKey(0) , request);
         // An answer to a request that release or a later load has replaced is dropped.
         final AdvertBean loadRequest = request;
         mTTAdNative.loadFullScreenVideoAd(adSlot ,new TTAdNative.FullScreenVideoAdListener(){
@@ -172,7 +172,7 @@ public class FullScreenAdManager {
                     public void onAdShow() {
                         LogUtil.log("TTAdFullVideoManager" , "Callback --> FullVideoAd show");
                         if(callback!=null)
-                            callback.onAdLoaded(adScene , 2 , buildEventKey(2) , request);
+                            callback.onAdEvent(adScene , 2 , buildEventKey(2) , request);
                         request.recordShown();
                     }
 
@@ -180,7 +180,7 @@ public class FullScreenAdManager {
                     public void onAdVideoBarClick() {
                         LogUtil.log("TTAdFullVideoManager" ,"Callback --> FullVideoAd bar click");
                         if(callback!=null)
-                            callback.onAdLoaded(adScene , 3 , buildEventKey(3) , request);
+                            callback.onAdEvent(adScene , 3 , buildEventKey(3) , request);
                     }
 
                     @Override
@@ -252,7 +252,7 @@ public class FullScreenAdManager {
                 videoCached = true;
                 LogUtil.log("TTAdFullVideoManager" ,"FullVideoAd video cached");
                 if(callback!=null)
-                    callback.onAdClosed(adScene);
+                    callback.onAdReady(adScene);
             }
         });
     }
@@ -284,7 +284,7 @@ public class FullScreenAdManager {
     public void showAd(Activity act){
         if(fullVideoAd!=null&&videoCached) {
             if(callback!=null)
-                callback.onAdLoaded(adScene , 1 , buildEventKey(1) , request);
+                callback.onAdEvent(adScene , 1 , buildEventKey(1) , request);
             if (!act.isDestroyed()) {
                 fullVideoAd.showFullScreenVideoAd(act, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                 fullVideoAd = null;

@@ -100,14 +100,14 @@ public class NativeAdManager {
             public void onAdClicked(View view, int type) {
                 LogUtil.log("TTAdFlowManager" , "广告被点击");
                 if (callback != null)
-                    callback.onAdLoaded(adScene , 0 , buildEventKey(3) , request);
+                    callback.onAdEvent(adScene , 0 , buildEventKey(3) , request);
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 LogUtil.log("TTAdFlowManager" , "广告展示");
                 if (callback != null)
-                    callback.onAdLoaded(adScene , 0 , buildEventKey(2) , request);
+                    callback.onAdEvent(adScene , 0 , buildEventKey(2) , request);
                 request.recordShown();
             }
 
@@ -250,7 +250,7 @@ public class NativeAdManager {
 
     /**
      * Starts an asynchronous load for one express ad. The request event fires before the SDK call,
-     * so it counts even when the load then fails. Success is reported through callback.onAdClosed,
+     * so it counts even when the load then fails. Success is reported through callback.onAdReady,
      * failure through onAdError. Nothing is shown until showAd or showAdInView.
      */
     public void loadAd(Context act , int scene , float width){
@@ -281,7 +281,7 @@ public class NativeAdManager {
 
                 .build();
         if(callback!=null)
-            callback.onAdLoaded(adScene , 0 , buildEventKey(0) , request);
+            callback.onAdEvent(adScene , 0 , buildEventKey(0) , request);
         // An answer to a request that release or a later load has replaced is dropped, and its ad
         // destroyed.
         final AdvertBean loadRequest = request;
@@ -313,7 +313,7 @@ public class NativeAdManager {
                 // Only one ad is requested (setAdCount(1)), so only the first entry is kept.
                 nativeAd = ads.get(0);
                 if(callback!=null)
-                    callback.onAdClosed(adScene);
+                    callback.onAdReady(adScene);
             }
         });
     }
@@ -351,7 +351,7 @@ public class NativeAdManager {
         if(nativeAd==null)
             return;
         if(callback!=null)
-            callback.onAdLoaded(adScene , 0 , buildEventKey(1) , request);
+            callback.onAdEvent(adScene , 0 , buildEventKey(1) , request);
         FrameLayout feedpanel = (FrameLayout) act.findViewById(R.id.ad_container);
         bindExpressAd(nativeAd, act , feedpanel);
         nativeAd.render();
@@ -365,7 +365,7 @@ public class NativeAdManager {
         if(nativeAd==null)
             return;
         if(callback!=null)
-            callback.onAdLoaded(adScene , 0 , buildEventKey(1) , request);
+            callback.onAdEvent(adScene , 0 , buildEventKey(1) , request);
         FrameLayout feedpanel = (FrameLayout) parent.findViewById(R.id.ad_container);
         bindExpressAd(nativeAd, act , feedpanel);
         nativeAd.render();

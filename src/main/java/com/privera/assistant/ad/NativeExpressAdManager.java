@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Loads one interaction express ad for a slot type and shows it once rendering succeeds. Events go
- * through callback: onAdLoaded carries the request, fill, show and click event names, onAdClosed
+ * through callback: onAdEvent carries the request, fill, show and click event names, onAdReady
  * signals a successful load, and onAdError carries failures and the "close" dismissal.
  */
 public class NativeExpressAdManager {
@@ -97,14 +97,14 @@ public class NativeExpressAdManager {
             public void onAdClicked(View view, int type) {
                 Log.e("TTAdInterractionManager","广告被点击");
                 if(callback!=null)
-                    callback.onAdLoaded(adType,0,eventName(3),codeResolver);
+                    callback.onAdEvent(adType,0,eventName(3),codeResolver);
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 Log.e("TTAdInterractionManager","广告展示");
                 if(callback!=null)
-                    callback.onAdLoaded(adType,0,eventName(2),codeResolver);
+                    callback.onAdEvent(adType,0,eventName(2),codeResolver);
                 codeResolver.recordShown();
             }
 
@@ -248,7 +248,7 @@ public class NativeExpressAdManager {
         // The request event fires before the asynchronous load, so it is reported even when
         // loading fails.
         if(callback!=null)
-            callback.onAdLoaded(adType,0,eventName(0),codeResolver);
+            callback.onAdEvent(adType,0,eventName(0),codeResolver);
         // An answer to a request that release or a later load has replaced is dropped, and its ad
         // destroyed.
         final AdvertBean loadResolver = codeResolver;
@@ -280,7 +280,7 @@ public class NativeExpressAdManager {
                 // Only the first ad is kept, matching setAdCount(1).
                 ad = ads.get(0);
                 if(callback!=null)
-                    callback.onAdClosed(adType);
+                    callback.onAdReady(adType);
             }
         });
     }
@@ -310,7 +310,7 @@ public class NativeExpressAdManager {
         if(ad==null)
             return;
         if(callback!=null)
-            callback.onAdLoaded(adType,0,eventName(1),codeResolver);
+            callback.onAdEvent(adType,0,eventName(1),codeResolver);
         bindInteraction(ad,ch);
         ad.render();
     }

@@ -15,8 +15,8 @@ import com.privera.assistant.util.AdLaunchUtil;
 import com.privera.assistant.util.LogUtil;
 
 /**
- * Loads one reward video for a slot type and shows it once. onAdLoaded carries tracking event
- * names, onAdClosed signals a loaded ad, and onAdError carries load errors, video errors and the
+ * Loads one reward video for a slot type and shows it once. onAdEvent carries tracking event
+ * names, onAdReady signals a loaded ad, and onAdError carries load errors, video errors and the
  * "close" event.
  */
 public class RewardVideoAdManager {
@@ -109,7 +109,7 @@ public class RewardVideoAdManager {
 
         // Reported before the asynchronous load, so a request counts even when loading fails.
         if(callback!=null)
-            callback.onAdLoaded(adType,0,eventName(0),codeResolver);
+            callback.onAdEvent(adType,0,eventName(0),codeResolver);
         // An answer to a request that release or a later load has replaced is dropped.
         final AdvertBean loadResolver = codeResolver;
         adManager.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
@@ -139,14 +139,14 @@ public class RewardVideoAdManager {
                     public void onAdShow() {
                         Log.d("TTAdRewardedManager", "Callback --> rewardVideoAd show");
                         if(callback!=null)
-                            callback.onAdLoaded(adType,0,eventName(2),codeResolver);
+                            callback.onAdEvent(adType,0,eventName(2),codeResolver);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         Log.d("TTAdRewardedManager", "Callback --> rewardVideoAd bar click");
                         if(callback!=null)
-                            callback.onAdLoaded(adType,0,eventName(3),codeResolver);
+                            callback.onAdEvent(adType,0,eventName(3),codeResolver);
                     }
 
                     @Override
@@ -225,7 +225,7 @@ public class RewardVideoAdManager {
                 // Listeners are bound before the success callback, so a show() made from inside it
                 // already reports show and click events.
                 if(callback!=null)
-                    callback.onAdClosed(adType);
+                    callback.onAdReady(adType);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class RewardVideoAdManager {
         if(rewardVideoAd ==null)
             return;
         if(callback!=null)
-            callback.onAdLoaded(adType,0,eventName(1),codeResolver);
+            callback.onAdEvent(adType,0,eventName(1),codeResolver);
         rewardVideoAd.showRewardVideoAd(ch, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_clean");
         // Clearing the ad after showing stops the same video from playing twice. rewardReady stays
         // true, but the null check blocks show() until the next load.

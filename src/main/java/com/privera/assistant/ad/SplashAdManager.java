@@ -74,7 +74,7 @@ public class SplashAdManager {
         // The request event is sent before loading starts, so it is counted even when the load
         // later fails.
         if (callback != null)
-            callback.onAdLoaded(adType, 0, buildEventKey(0), advert);
+            callback.onAdEvent(adType, 0, buildEventKey(0), advert);
 
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
@@ -101,7 +101,7 @@ public class SplashAdManager {
                 } else {
                     // Fill is reported only when the ad is non-null.
                     if (callback != null)
-                        callback.onAdLoaded(adType, 0, buildEventKey(1), advert);
+                        callback.onAdEvent(adType, 0, buildEventKey(1), advert);
 
                     View view = ad.getSplashView();
                     container.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class SplashAdManager {
                         public void onAdClicked(View view, int type) {
                             LogUtil.log("TTAdSplashManager", "onAdClicked" + view.toString());
                             if (callback != null)
-                                callback.onAdLoaded(adType, 0, buildEventKey(3), advert);
+                                callback.onAdEvent(adType, 0, buildEventKey(3), advert);
 
                         }
 
@@ -121,7 +121,7 @@ public class SplashAdManager {
                         public void onAdShow(View view, int type) {
                             LogUtil.log("TTAdSplashManager", "onAdShow");
                             if (callback != null)
-                                callback.onAdLoaded(adType, 0, buildEventKey(2), advert);
+                                callback.onAdEvent(adType, 0, buildEventKey(2), advert);
 
                             // The show is recorded after the callback has received the show event.
                             advert.recordShown();

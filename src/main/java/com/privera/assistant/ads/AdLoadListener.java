@@ -12,7 +12,7 @@ public interface AdLoadListener {
      * and bean the slot it belongs to. state is 0, except in FullScreenAdManager (1 = fill,
      * 2 = show, 3 = click).
      */
-    void onAdLoaded(int adScene, int state, String eventName, AdvertBean bean);
+    void onAdEvent(int adScene, int state, String eventName, AdvertBean bean);
 
     /**
      * The ad failed, is not needed, or has finished (skipped, timed out, closed): the screen moves
@@ -23,5 +23,5 @@ public interface AdLoadListener {
     /**
      * The ad is loaded and ready: the screen may now call the matching show method.
      */
-    void onAdClosed(int adScene);
+    void onAdReady(int adScene);
 }

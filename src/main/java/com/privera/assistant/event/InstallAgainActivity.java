@@ -175,12 +175,12 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
         adTimeoutTimer.start();
         AdManager.getInstance().loadInterstitial(this, false, AdSlotIds.AGAIN_RESULT, new AdLoadListener() {
             @Override
-            public void onAdLoaded(int slotType, int platform, String slotId, AdvertBean ad) {
+            public void onAdEvent(int slotType, int platform, String slotId, AdvertBean ad) {
                 ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
             }
 
             @Override
-            public void onAdClosed(int slotType) {
+            public void onAdReady(int slotType) {
                 LogUtil.log("AGAIN","adLoaded");
                // This flag is what adTimeoutTimer polls before showing the preloaded ad.
                adLoaded = true;
@@ -206,12 +206,12 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
                 AdSlotIds.AGAIN_CLOSE,
                 new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(int slotType, int platform, String slotId, AdvertBean ad) {
+                    public void onAdEvent(int slotType, int platform, String slotId, AdvertBean ad) {
                         ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
                     }
 
                     @Override
-                    public void onAdClosed(int slotType) {
+                    public void onAdReady(int slotType) {
                         AdManager.getInstance().showNative(InstallAgainActivity.this);
                     }
 

@@ -37,7 +37,7 @@ public class InstallAgainFinishActivity extends AppCompatActivity {
     boolean adLoaded = false;
     float adWidth=340;
     /**
-     * Back stays blocked until onAdClosed clears this flag.
+     * Back stays blocked until onAdReady clears this flag.
      */
     boolean blockBack=true;
     FinishHandler layoutHandler;
@@ -70,7 +70,7 @@ public class InstallAgainFinishActivity extends AppCompatActivity {
                 this.adWidth,
                 new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(int slotType, int platform, String slotId, AdvertBean ad) {
+                    public void onAdEvent(int slotType, int platform, String slotId, AdvertBean ad) {
                         ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
                         // Only events whose slotId contains "show" make the container visible
                         // again.
@@ -81,7 +81,7 @@ public class InstallAgainFinishActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdClosed(int slotType) {
+                    public void onAdReady(int slotType) {
                         blockBack=false;
                         adLoaded=true;
                     }

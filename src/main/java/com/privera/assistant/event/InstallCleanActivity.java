@@ -90,7 +90,7 @@ public class InstallCleanActivity extends AppCompatActivity {
                 this.adWidth,
                 new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(int slotType, int platform, String slotId, AdvertBean ad) {
+                    public void onAdEvent(int slotType, int platform, String slotId, AdvertBean ad) {
                         ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
                         // Only slotIds containing "show" count as shown. They reveal the
                         // transparent result area.
@@ -101,7 +101,7 @@ public class InstallCleanActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdClosed(int slotType) {
+                    public void onAdReady(int slotType) {
                         AdManager.getInstance().showBanner(InstallCleanActivity.this);
                     }
 
@@ -149,12 +149,12 @@ public class InstallCleanActivity extends AppCompatActivity {
                 AdSlotIds.CLEAN_CLOSE,
                 new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(int slotType, int platform, String slotId, AdvertBean ad) {
+                    public void onAdEvent(int slotType, int platform, String slotId, AdvertBean ad) {
                         ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
                     }
 
                     @Override
-                    public void onAdClosed(int slotType) {
+                    public void onAdReady(int slotType) {
                         AdManager.getInstance().showNative(InstallCleanActivity.this);
                     }
 

@@ -113,7 +113,7 @@ public class FloatBallCleanActivity extends AppCompatActivity implements View.On
                 if (activityCnt > 0)
                     MainFragment.getInstance().onCleanResult(fType, true);
 
-                // adReady becomes true only in onAdClosed from loadAd. If that has not fired yet,
+                // adReady becomes true only in onAdReady from loadAd. If that has not fired yet,
                 // the screen closes and no ad is shown.
                 if (adReady) {
                     AdManager adManager = AdManager.getInstance();
@@ -169,12 +169,12 @@ public class FloatBallCleanActivity extends AppCompatActivity implements View.On
         adManager.loadNative(this, AdSlotIds.floatBallClean,
                 new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(int slotType, int errcode, String msg, AdvertBean advert) {
+                    public void onAdEvent(int slotType, int errcode, String msg, AdvertBean advert) {
                         ApiUtil.recordOperation(getApplicationContext(), msg, advert);
                     }
 
                     @Override
-                    public void onAdClosed(int slotType) {
+                    public void onAdReady(int slotType) {
                         adReady = true;
                     }
 

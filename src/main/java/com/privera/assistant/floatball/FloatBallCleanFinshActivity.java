@@ -40,7 +40,7 @@ public class FloatBallCleanFinshActivity extends AppCompatActivity {
     float dpWidth = 340;
 
     /**
-     * Back stays blocked until the banner's onAdClosed clears backBlocked.
+     * Back stays blocked until the banner's onAdReady clears backBlocked.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -171,7 +171,7 @@ public class FloatBallCleanFinshActivity extends AppCompatActivity {
                 aslotId, dpWidth, new AdLoadListener() {
 
                     @Override
-                    public void onAdLoaded(int slotType, int errcode, String msg, AdvertBean advert) {
+                    public void onAdEvent(int slotType, int errcode, String msg, AdvertBean advert) {
                         ApiUtil.recordOperation(getApplicationContext(), msg, advert);
 
                         // Only an event whose name contains "show" reveals the card; other events
@@ -182,9 +182,8 @@ public class FloatBallCleanFinshActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdClosed(int slotType) {
-                        // Here onAdClosed marks the banner as ready: it unblocks back and lets the
-                        // next tick show it.
+                    public void onAdReady(int slotType) {
+                        // The banner is ready: back is unblocked and the next tick shows it.
                         backBlocked = false;
                         adLoaded = true;
                     }

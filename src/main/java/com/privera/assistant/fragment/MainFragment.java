@@ -186,7 +186,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
 	LottieAnimationView giftAnimation;
     /**
      * Set to true in onCreateView and cleared by the first message the handler takes. onResume()
-     * reads it to decide whether a pending sDebug flag should still be left for the handler to
+     * reads it to decide whether a pending cleanResultPending flag should still be left for the handler to
      * consume.
      */
     boolean viewCreated = true;
@@ -685,16 +685,16 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.log("MainFragment", "onResume==" + ScanDataManager.sDebug);
-        // A pending sDebug flag means a clean screen came back. The stored "scanType" is replayed
+        LogUtil.log("MainFragment", "onResume==" + ScanDataManager.cleanResultPending);
+        // A pending cleanResultPending flag means a clean screen came back. The stored "scanType" is replayed
         // as a result, and the popup is shown. If the handler has not run yet, the flag stays set,
         // so the handler refreshes everything instead of starting a scan.
-        if (ScanDataManager.sDebug) {
+        if (ScanDataManager.cleanResultPending) {
             if (!viewCreated) {
-                ScanDataManager.sDebug = false;
+                ScanDataManager.cleanResultPending = false;
             }
             onCleanResult(new PrefsHelper(getContext(), "CLEAN_ACTION").getInt("scanType", 0), false);
-            cleanScheduler.show2();
+            cleanScheduler.show();
         }
     }
 
@@ -913,9 +913,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
         if (v.getId() == R.id.btn_item_deepclean) {
             selectedType = EventTypes.deepCleanType;
             cleanFlag = true;
-            ScanDataManager.sDebug = false;
+            ScanDataManager.cleanResultPending = false;
             ApiUtil.recordSimpleOperation(getContext(), EventTypes.getEventName(selectedType, false, false, true));
-            cleanDispatcher.show3();
+            cleanDispatcher.show();
         }
         if (v.getId() == R.id.btn_item_shortvideo) {
             selectedType = EventTypes.shortVideoCleanType;
@@ -934,7 +934,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
 		if (v.getId() == R.id.animationGift) {
             //重新赋值
             cleanFlag=true;
-            ScanDataManager.sDebug = false;
+            ScanDataManager.cleanResultPending = false;
 			//点击礼物后，动画消失
 			giftAnimation.setVisibility(View.GONE);
             // The gift click is stored as the current date text plus "_CLICK" under "GIFT_ACTION".
@@ -981,7 +981,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
     }
 
     /**
-     * Clears sDebug and sets cleanFlag before leaving. If the manager's flag for that type says
+     * Clears cleanResultPending and sets cleanFlag before leaving. If the manager's flag for that type says
      * there is nothing to clean, it opens the finish screen with isClean true. Otherwise it opens
      * the clean screen with the given size. Types with no flag in the list always go to the clean
      * screen.
@@ -992,11 +992,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
                 + ",(2,6)" + cleanManager.tempCleanable
                 + ",(3,7)" + cleanManager.batteryCleanable
                 + ",(4)" + cleanManager.ramPercentCleanable
-                + ",(8)" + cleanManager.junkCleanable
-                + ",(9)" + cleanManager.cacheCleanable
-                + ",(10)" + cleanManager.apkCleanable);
+                + ",(8)" + cleanManager.netSpeedUpCleanable
+                + ",(9)" + cleanManager.virusCleanable
+                + ",(10)" + cleanManager.detectionCleanable);
         cleanFlag = true;
-        ScanDataManager.sDebug = false;
+        ScanDataManager.cleanResultPending = false;
         ApiUtil.recordSimpleOperation(getContext(), EventTypes.getEventName(scanType, false, false, true));
         // && binds tighter than ||, so each clause pairs one manager flag with its own types.
         if (!cleanManager.cleanable && scanType == EventTypes.cleanGarbageType
@@ -1004,13 +1004,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
                 || (!cleanManager.tempCleanable && (scanType == EventTypes.cpuTempType || scanType == EventTypes.tempDownType))
                 || (!cleanManager.batteryCleanable && (scanType == EventTypes.standbyTimeType || scanType == EventTypes.elecSaveType))
                 || (!cleanManager.ramPercentCleanable && (scanType == EventTypes.wechatCleanType))
-                || (!cleanManager.junkCleanable && scanType == EventTypes.netSpeedUpType)
-                || (!cleanManager.cacheCleanable && scanType == EventTypes.virusType)
-                || (!cleanManager.apkCleanable && scanType == EventTypes.detectionType)
-                || (!cleanManager.logCleanable && scanType == EventTypes.deepCleanType)
-                || (!cleanManager.residualCleanable && scanType == EventTypes.shortVideoCleanType)
-                || (!cleanManager.tempFileCleanable && scanType == EventTypes.imageCleanType)
-                || (!cleanManager.adCleanable && scanType == EventTypes.qqCleanType)) {
+                || (!cleanManager.netSpeedUpCleanable && scanType == EventTypes.netSpeedUpType)
+                || (!cleanManager.virusCleanable && scanType == EventTypes.virusType)
+                || (!cleanManager.detectionCleanable && scanType == EventTypes.detectionType)
+                || (!cleanManager.deepCleanCleanable && scanType == EventTypes.deepCleanType)
+                || (!cleanManager.shortVideoCleanable && scanType == EventTypes.shortVideoCleanType)
+                || (!cleanManager.imageCleanable && scanType == EventTypes.imageCleanType)
+                || (!cleanManager.qqCleanable && scanType == EventTypes.qqCleanType)) {
 
             Intent intent = new Intent(getContext(), CleanFinishAcitity.class);
             intent.putExtra("type", scanType);
@@ -1050,10 +1050,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
             }
             // Any message, including a size tick, clears viewCreated.
             activity.viewCreated = false;
-            // A pending sDebug flag takes priority over the message. The flag is cleared and all
+            // A pending cleanResultPending flag takes priority over the message. The flag is cleared and all
             // data refreshed, and the message itself is not handled.
-            if (ScanDataManager.sDebug) {
-                ScanDataManager.sDebug = false;
+            if (ScanDataManager.cleanResultPending) {
+                ScanDataManager.cleanResultPending = false;
                 activity.cleanManager.refreshAll();
                 return;
             }

@@ -83,7 +83,7 @@ public class CleanPopupDialog implements View.OnClickListener {
     int showCount = 0;
 
     /**
-     * Set by show2 and cleared only by the three buttons, so another show2 is ignored while the
+     * Set by show and cleared only by the three buttons, so another show is ignored while the
      * dialog is up.
      */
     boolean showing = false;
@@ -213,7 +213,7 @@ public class CleanPopupDialog implements View.OnClickListener {
         //-------------------------------------------------
         AdManager.getInstance().loadBanner(activity, false, false, curSlot, adWidth, new AdLoadListener() {
             @Override
-            public void onAdLoaded(int advId, int status, String log, AdvertBean b) {
+            public void onAdEvent(int advId, int status, String log, AdvertBean b) {
                 // The ad area is made opaque only when the log contains "show". Other callbacks
                 // leave its alpha unchanged.
                 if (log.contains("show")) adLayout.setAlpha(1f);
@@ -226,7 +226,7 @@ public class CleanPopupDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onAdClosed(int advId) {
+            public void onAdReady(int advId) {
                 // More than 3 ticks means the banner came too late, so its area is hidden instead
                 // of showing it.
                 if (adWaitCount > 3) {
@@ -292,7 +292,7 @@ public class CleanPopupDialog implements View.OnClickListener {
     }
 
     /**
-     * Inflates a fresh view on every show, so the getParent check in show2 sees a view with no
+     * Inflates a fresh view on every show, so the getParent check in show sees a view with no
      * parent. Must run before the dialog is created so updateContent reads the chosen cleanType.
      * The handler is bound to this thread's Looper.
      */
@@ -357,7 +357,7 @@ public class CleanPopupDialog implements View.OnClickListener {
      * cleanType is chosen first. If none is available the listener gets (-1, 0) and no dialog
      * appears. Type 1 popups show at most twice per instance.
      */
-    public void show2() {
+    public void show() {
 
         if (showing) return;
 
@@ -428,7 +428,7 @@ public class CleanPopupDialog implements View.OnClickListener {
     //------------------------------------------------------------------------------------------
     @Override
     public void onClick(View view) {
-        // Clicks before show2 has built a dialog are ignored. Any handled click stops the pulse.
+        // Clicks before show has built a dialog are ignored. Any handled click stops the pulse.
         if (dialog == null) return;
         if (buttonAnimator != null) {
             buttonAnimator.cancel();

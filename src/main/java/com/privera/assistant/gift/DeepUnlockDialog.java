@@ -109,7 +109,7 @@ public class DeepUnlockDialog {
     /**
      * The back key is consumed, so the dialog closes only through finishTimer after showSuccess.
      */
-    public void show3() {
+    public void show() {
         //-------------------------------------------------------------------
         initViews();
         //-------------------------------------------------------------------// 创建dialog
@@ -137,7 +137,7 @@ public class DeepUnlockDialog {
         adTimer.start();
         AdManager.getInstance().loadReward(activity, AdSlotIds.deepUnlockRewardSlot, new AdLoadListener() {
             @Override
-            public void onAdLoaded(int advId, int status, String log, AdvertBean b) {
+            public void onAdEvent(int advId, int status, String log, AdvertBean b) {
                 ApiUtil.recordOperation(SYApplication.getAppContext(), log, b);
             }
 
@@ -149,7 +149,7 @@ public class DeepUnlockDialog {
             }
 
             @Override
-            public void onAdClosed(int advId) {
+            public void onAdReady(int advId) {
                 // After more than 5 ticks since loadAd, the reward is not shown.
                 if (timeoutCount > 5) {
                     LogUtil.log("POP2", "ad show timeout1");
@@ -184,7 +184,7 @@ public class DeepUnlockDialog {
 
 
     /**
-     * show3 must have run first, since this writes to views set up in initViews.
+     * show must have run first, since this writes to views set up in initViews.
      */
     public void showSuccess() {
         animationView.setVisibility(View.GONE);

@@ -63,13 +63,13 @@ public class CleanBean {
         if (cType == EventTypes.qqCleanType) {
             preferencesUtil = new PrefsHelper(context, "CLEAN_QQ");
         }
-        if (cType == EventTypes.extraTypeOne) {
+        if (cType == EventTypes.outSpeedUpType) {
             preferencesUtil = new PrefsHelper(context, "CLEAN_OUT_MEMORY");
         }
-        if (cType == EventTypes.extraTypeTwo) {
+        if (cType == EventTypes.outCpuType) {
             preferencesUtil = new PrefsHelper(context, "CLEAN_OUT_CPU");
         }
-        if (cType == EventTypes.extraTypeThree) {
+        if (cType == EventTypes.outSavePowerType) {
             preferencesUtil = new PrefsHelper(context, "CLEAN_OUT_BATTRY");
         }
     }
@@ -114,9 +114,9 @@ public class CleanBean {
             long mTime = nowTime - lastSavedTime;
             //10分钟
             long defaultMinTime = 60 * 10L;
-            if (cType == EventTypes.extraTypeOne ||
-                    cType == EventTypes.extraTypeTwo ||
-                    cType == EventTypes.extraTypeThree) {
+            if (cType == EventTypes.outSpeedUpType ||
+                    cType == EventTypes.outCpuType ||
+                    cType == EventTypes.outSavePowerType) {
                 //15分钟外
                 defaultMinTime = 60 * 15L;
             }
@@ -207,9 +207,9 @@ public class CleanBean {
                 || cType == EventTypes.shortVideoCleanType
                 || cType == EventTypes.imageCleanType
                 || cType == EventTypes.qqCleanType
-                || cType == EventTypes.extraTypeOne
-                || cType == EventTypes.extraTypeTwo
-                || cType == EventTypes.extraTypeThree) {
+                || cType == EventTypes.outSpeedUpType
+                || cType == EventTypes.outCpuType
+                || cType == EventTypes.outSavePowerType) {
             saveCleanTime();
         } else {
             // s is taken before any change, so both checks below use the original ratio.

@@ -64,9 +64,9 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
 
     public static int nextItemType(Context context) {
         List<Integer> typeArray = new ArrayList<>();
-        typeArray.add(EventTypes.extraTypeOne);
-        typeArray.add(EventTypes.extraTypeTwo);
-        typeArray.add(EventTypes.extraTypeThree);
+        typeArray.add(EventTypes.outSpeedUpType);
+        typeArray.add(EventTypes.outCpuType);
+        typeArray.add(EventTypes.outSavePowerType);
 
         PrefsHelper sp = new PrefsHelper(context, "OUT_ITEM");
         int currentType = sp.getInt("outType", -1);
@@ -102,13 +102,13 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
     private float randomPercent() {
         Random rm = new Random();
         int from = 60, to = 95;
-        if (itemType == EventTypes.extraTypeTwo) {
+        if (itemType == EventTypes.outCpuType) {
             from = 38;
             to = 76;
         }
         int number = rm.nextInt(to - from + 1) + from;
         percent = number;
-        if (itemType == EventTypes.extraTypeTwo) {
+        if (itemType == EventTypes.outCpuType) {
             return percent / 76f;
         }
         return percent / 100f;
@@ -123,12 +123,12 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
         contentLayout.setVisibility(View.GONE);
         AdManager.getInstance().loadNative(this, AdSlotIds.outItemCloseNative, new AdLoadListener() {
             @Override
-            public void onAdLoaded(int originPlatformId, int currentPlatformId, String requestId, AdvertBean advert) {
+            public void onAdEvent(int originPlatformId, int currentPlatformId, String requestId, AdvertBean advert) {
                 ApiUtil.recordOperation(TimingEventItemActivity.this.getApplicationContext(), requestId, advert);
             }
 
             @Override
-            public void onAdClosed(int platformId) {
+            public void onAdReady(int platformId) {
                 AdManager.getInstance().showNative(TimingEventItemActivity.this);
             }
 
@@ -208,7 +208,7 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
         subtitleText.setVisibility(View.GONE);
         float targetPercent = randomPercent();
 
-        if (itemType == EventTypes.extraTypeOne) {
+        if (itemType == EventTypes.outSpeedUpType) {
             logoImage.setImageDrawable(getDrawable(R.drawable.out_item_ram));
             titleText.setText("手机占用内存已超");
             subtitleText.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
             animationView.setImageAssetsFolder("out_item/out_speedup_data");
         }
 
-        if (itemType == EventTypes.extraTypeTwo) {
+        if (itemType == EventTypes.outCpuType) {
             logoImage.setImageDrawable(getDrawable(R.drawable.out_item_cpu));
             titleText.setText("CPU温度已达");
             subtitleText.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
             animationView.setImageAssetsFolder("out_item/out_cpu_data");
         }
 
-        if (itemType == EventTypes.extraTypeThree) {
+        if (itemType == EventTypes.outSavePowerType) {
             logoImage.setImageDrawable(getDrawable(R.drawable.out_item_battary));
             titleText.setText("大量应用正在耗电");
             btnText.setText("立即省电");
@@ -278,20 +278,20 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
         }
         adTimeoutTimer.start();
         int adId = AdSlotIds.speedUpInterstitial;
-        if (itemType == EventTypes.extraTypeTwo) {
+        if (itemType == EventTypes.outCpuType) {
             adId = AdSlotIds.coolDownInterstitial;
         }
-        if (itemType == EventTypes.extraTypeThree) {
+        if (itemType == EventTypes.outSavePowerType) {
             adId = AdSlotIds.powerSaveInterstitial;
         }
         AdManager.getInstance().loadInterstitial(this, false, adId, new AdLoadListener() {
             @Override
-            public void onAdLoaded(int originPlatformId, int currentPlatformId, String requestId, AdvertBean advert) {
+            public void onAdEvent(int originPlatformId, int currentPlatformId, String requestId, AdvertBean advert) {
                 ApiUtil.recordOperation(TimingEventItemActivity.this.getApplicationContext(), requestId, advert);
             }
 
             @Override
-            public void onAdClosed(int platformId) {
+            public void onAdReady(int platformId) {
                 LogUtil.log("AGAIN", "adLoaded");
                 TimingEventItemActivity.this.adLoaded = true;
             }

@@ -69,10 +69,10 @@ public class TimingEventItemFinshActivity extends AppCompatActivity {
         cleanFinishLayout.setAlpha(0f);
 
         titleText.setText("手机已加速至最佳状态");
-        if (TimingEventItemActivity.itemType == EventTypes.extraTypeTwo) {
+        if (TimingEventItemActivity.itemType == EventTypes.outCpuType) {
             titleText.setText("手机温度已经降低啦");
         }
-        if (TimingEventItemActivity.itemType == EventTypes.extraTypeThree) {
+        if (TimingEventItemActivity.itemType == EventTypes.outSavePowerType) {
             titleText.setText("手机续航已经提升啦");
         }
         findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
@@ -154,16 +154,16 @@ public class TimingEventItemFinshActivity extends AppCompatActivity {
     private void loadAd() {
         closeTimer.start();
         int slotId = AdSlotIds.slotSpeedUp;
-        if(TimingEventItemActivity.itemType == EventTypes.extraTypeTwo){
+        if(TimingEventItemActivity.itemType == EventTypes.outCpuType){
             slotId = AdSlotIds.slotCoolDown;
         }
-        if(TimingEventItemActivity.itemType == EventTypes.extraTypeThree){
+        if(TimingEventItemActivity.itemType == EventTypes.outSavePowerType){
             slotId = AdSlotIds.slotBattery;
         }
         AdManager.getInstance().loadBanner(TimingEventItemFinshActivity.this, false, false,
                 slotId, adWidth, new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(int adTypeId, int adSourceId, String event, AdvertBean advertBean) {
+                    public void onAdEvent(int adTypeId, int adSourceId, String event, AdvertBean advertBean) {
                         ApiUtil.recordOperation(getApplicationContext(), event, advertBean);
                         if (event.contains("show")) {
                             cleanFinishLayout.setAlpha(1f);
@@ -171,7 +171,7 @@ public class TimingEventItemFinshActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdClosed(int adType) {
+                    public void onAdReady(int adType) {
                         backLocked = false;
                         readyToClose = true;
                     }

@@ -32,7 +32,7 @@ public class ApiUtil {
         if (phone != null) {
             phoneModel = phone.getPhoneModel();
             phoneMaker = phone.getPhoneMaker();
-            phoneId = getPhoneId2();
+            phoneId = getPhoneId();
         }
 
         if (phoneId.startsWith("#")) {
@@ -106,7 +106,7 @@ public class ApiUtil {
         return ApiUtil.phone;
     }
 
-    public static String getPhoneId2() {
+    public static String getPhoneId() {
         if (phone == null) {
             return "";
         } else {
@@ -290,7 +290,7 @@ public class ApiUtil {
         String phoneMaker = Build.MANUFACTURER;
         String phoneOsVersion = Build.VERSION.RELEASE;
         if (ApiUtil.getPhone() != null) {
-            phoneId = ApiUtil.getPhoneId2();
+            phoneId = ApiUtil.getPhoneId();
             phoneMaker = ApiUtil.getPhone().getPhoneMaker();
             phoneModel = ApiUtil.getPhone().getPhoneModel();
             phoneOsVersion = ApiUtil.getPhone().getPhoneOsVersion();
@@ -325,9 +325,9 @@ public class ApiUtil {
                 .setTestMode(abMode)
                 .setCodeId(advertBean.getCodeId())
                 .setAdId(advertBean.getAdId())
-                .setAdTypeId(advertBean.getSourceId())
-                .setAdSourceId(advertBean.getSlotId())
-                .setConditionId(advertBean.getPriority());
+                .setAdTypeId(advertBean.getAdTypeId())
+                .setAdSourceId(advertBean.getAdSourceId())
+                .setConditionId(advertBean.getConditionId());
 
         LogUtil.log("ApiUtil", operationLog.toString());
         Gson serializer = new Gson();

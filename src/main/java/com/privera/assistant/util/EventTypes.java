@@ -21,9 +21,9 @@ public class EventTypes {
     public static final int shortVideoCleanType = 12;//短视频清理
     public static final int imageCleanType = 13;     //图片专清
     public static final int qqCleanType = 14;        //QQ清理
-    public static final int extraTypeOne = 15;       //应用外内存弹框
-    public static final int extraTypeTwo = 16;       //应用外CPU弹框
-    public static final int extraTypeThree = 17;     //应用外省电弹框
+    public static final int outSpeedUpType = 15;       //应用外内存弹框
+    public static final int outCpuType = 16;       //应用外CPU弹框
+    public static final int outSavePowerType = 17;     //应用外省电弹框
 
     private static final String[] NAMES = {"clean", "phonerom", "temCPU", "powertime", "wechatclean",
             "speedup", "temdown", "elesave", "netspeedup", "virus", "detection", "deepclean",

@@ -20,7 +20,7 @@ import java.util.Random;
  * ScanCallback. Each xxxCleanable flag keeps the result of the last update call for its category.
  */
 public class ScanDataManager {
-	public static boolean sDebug = false;
+	public static boolean cleanResultPending = false;
 	private static ScanDataManager instance = null;
 	Context context;
 	ScanCallback listener = null;
@@ -31,26 +31,26 @@ public class ScanDataManager {
 	CleanBean tempBean;
 	CleanBean batteryBean;
 	CleanBean ramBean;
-	CleanBean junkBean;
-	CleanBean cacheBean;
-	CleanBean apkBean;
-	CleanBean logBean;
-	CleanBean residualBean;
-	CleanBean tempFileBean;
-	CleanBean adBean;
+	CleanBean netSpeedUpBean;
+	CleanBean virusBean;
+	CleanBean detectionBean;
+	CleanBean deepCleanBean;
+	CleanBean shortVideoBean;
+	CleanBean imageBean;
+	CleanBean qqBean;
 
 	public boolean cleanable = false;
 	public boolean memoryCleanable = false;
 	public boolean tempCleanable = false;
 	public boolean batteryCleanable = false;
 	public boolean ramPercentCleanable = false;
-	public boolean junkCleanable = false;
-	public boolean cacheCleanable = false;
-	public boolean apkCleanable = false;
-	public boolean logCleanable = false;
-	public boolean residualCleanable = false;
-	public boolean tempFileCleanable = false;
-	public boolean adCleanable = false;
+	public boolean netSpeedUpCleanable = false;
+	public boolean virusCleanable = false;
+	public boolean detectionCleanable = false;
+	public boolean deepCleanCleanable = false;
+	public boolean shortVideoCleanable = false;
+	public boolean imageCleanable = false;
+	public boolean qqCleanable = false;
 
 	/**
 	 * The instance is created lazily, and the Context from the first call is kept; Context
@@ -89,13 +89,13 @@ public class ScanDataManager {
 		// The RAM bean starts at 60% of used memory, e.g. 2 GB in use gives about 1.2 GB.
 		ramBean.setScanSize((long)(use*0.6), total);
 		
-		junkBean = new CleanBean(context, EventTypes.netSpeedUpType);
-		cacheBean = new CleanBean(context, EventTypes.virusType);
-		apkBean = new CleanBean(context, EventTypes.detectionType);
-		logBean = new CleanBean(context, EventTypes.deepCleanType);
-		residualBean = new CleanBean(context, EventTypes.shortVideoCleanType);
-		tempFileBean = new CleanBean(context, EventTypes.imageCleanType);
-		adBean = new CleanBean(context, EventTypes.qqCleanType);
+		netSpeedUpBean = new CleanBean(context, EventTypes.netSpeedUpType);
+		virusBean = new CleanBean(context, EventTypes.virusType);
+		detectionBean = new CleanBean(context, EventTypes.detectionType);
+		deepCleanBean = new CleanBean(context, EventTypes.deepCleanType);
+		shortVideoBean = new CleanBean(context, EventTypes.shortVideoCleanType);
+		imageBean = new CleanBean(context, EventTypes.imageCleanType);
+		qqBean = new CleanBean(context, EventTypes.qqCleanType);
 
 
 	}
@@ -248,52 +248,52 @@ public class ScanDataManager {
 	}
 
 	/**
-	 * Any type not matched below keeps junkBean, but only netSpeedUpType writes junkCleanable, so
+	 * Any type not matched below keeps netSpeedUpBean, but only netSpeedUpType writes netSpeedUpCleanable, so
 	 * other types change no flag.
 	 */
 	public void updateCleanable(int type, boolean isToast) {
-		CleanBean bean = junkBean;
+		CleanBean bean = netSpeedUpBean;
 		boolean cleanable;
 		if(type == EventTypes.virusType){
-			bean = cacheBean;
+			bean = virusBean;
 		}
 		if(type == EventTypes.detectionType){
-			bean = apkBean;
+			bean = detectionBean;
 		}
 		if(type == EventTypes.deepCleanType){
-			bean = logBean;
+			bean = deepCleanBean;
 		}
 		if(type == EventTypes.shortVideoCleanType){
-			bean = residualBean;
+			bean = shortVideoBean;
 		}
 		if(type == EventTypes.imageCleanType){
-			bean = tempFileBean;
+			bean = imageBean;
 		}
 		if(type == EventTypes.qqCleanType){
-			bean = adBean;
+			bean = qqBean;
 		}
 		
 		cleanable = bean.isCanClean();
 		
 		if (type == EventTypes.netSpeedUpType)
-			junkCleanable = cleanable;
+			netSpeedUpCleanable = cleanable;
 		if(type == EventTypes.virusType){
-			cacheCleanable = cleanable;
+			virusCleanable = cleanable;
 		}
 		if(type == EventTypes.detectionType){
-			apkCleanable = cleanable;
+			detectionCleanable = cleanable;
 		}
 		if(type == EventTypes.deepCleanType){
-			logCleanable = cleanable;
+			deepCleanCleanable = cleanable;
 		}
 		if(type == EventTypes.shortVideoCleanType){
-			residualCleanable = cleanable;
+			shortVideoCleanable = cleanable;
 		}
 		if(type == EventTypes.imageCleanType){
-			tempFileCleanable = cleanable;
+			imageCleanable = cleanable;
 		}
 		if(type == EventTypes.qqCleanType){
-			adCleanable = cleanable;
+			qqCleanable = cleanable;
 		}
 	}
 	
@@ -335,24 +335,24 @@ public class ScanDataManager {
 			ramBean.saveCleanData();
 
 		if (type == EventTypes.netSpeedUpType)
-			junkBean.saveCleanData();
+			netSpeedUpBean.saveCleanData();
 		if(type == EventTypes.virusType){
-			cacheBean.saveCleanData();
+			virusBean.saveCleanData();
 		}
 		if(type == EventTypes.detectionType){
-			apkBean.saveCleanData();
+			detectionBean.saveCleanData();
 		}
 		if(type == EventTypes.deepCleanType){
-			logBean.saveCleanData();
+			deepCleanBean.saveCleanData();
 		}
 		if(type == EventTypes.shortVideoCleanType){
-			residualBean.saveCleanData();
+			shortVideoBean.saveCleanData();
 		}
 		if(type == EventTypes.imageCleanType){
-			tempFileBean.saveCleanData();
+			imageBean.saveCleanData();
 		}
 		if(type == EventTypes.qqCleanType){
-			adBean.saveCleanData();
+			qqBean.saveCleanData();
 		}
 	}
 
