@@ -283,8 +283,8 @@ public class SplashActivity extends BaseActivity {
      * agreement and sets the same "agree" and "pshow" flags as the dialog's accept.
      */
     private void showLowVersionSplash() {
-        tipView = (TextView) findViewById(R.id.textView2);
-        lowLayout = (RelativeLayout) findViewById(R.id.splash_low_layout);
+        tipView = findViewById(R.id.textView2);
+        lowLayout = findViewById(R.id.splash_low_layout);
         tipView.setVisibility(View.GONE);
         lowLayout.setVisibility(View.VISIBLE);
         View btnLayout = findViewById(R.id.btn_enter_layout);
@@ -298,7 +298,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
-        TextView btnTip = (TextView) findViewById(R.id.btn_enter_tip);
+        TextView btnTip = findViewById(R.id.btn_enter_tip);
         // This is replaced by LinkMovementMethod at the end, which is what makes the clickable
         // spans react to taps.
         btnTip.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        navBar = (NavBarView) findViewById(R.id.nav_bar);
+        navBar = findViewById(R.id.nav_bar);
         navBar.setTitle("关于");
         findViewById(R.id.action_back).setOnClickListener(this);
         findViewById(R.id.layout_privacy).setOnClickListener(this);

@@ -29,7 +29,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aboutus);
 
-        NavBarView navBarView = (NavBarView)findViewById(R.id.nav_bar);
+        NavBarView navBarView = findViewById(R.id.nav_bar);
         navBarView.setTitle("关于我们");
 
         // Without this listener the back button in the layout does nothing.

@@ -464,12 +464,12 @@ public class CleanActivity extends BaseActivity
      * cleanType must already be set. accountLayout starts hidden and is shown only for detection.
      */
     private void bindViews() {
-        sizeText = (TextView)findViewById(R.id.txt_data_size);
-        animationView = (LottieAnimationView)findViewById(R.id.animationView);
-        RelativeLayout accountLayout = (RelativeLayout)findViewById(R.id.layout_account);
+        sizeText = findViewById(R.id.txt_data_size);
+        animationView = findViewById(R.id.animationView);
+        RelativeLayout accountLayout = findViewById(R.id.layout_account);
         accountLayout.setVisibility(View.GONE);
 
-        backgroundImage = (ImageView)findViewById(R.id.img_clean_bg);
+        backgroundImage = findViewById(R.id.img_clean_bg);
 
         
 
@@ -484,7 +484,7 @@ public class CleanActivity extends BaseActivity
             backgroundImage.setBackgroundResource(R.drawable.clean_data_bg);
 
             if (cleanType == EventTypes.cleanGarbageType) {
-                LinearLayout sizeLayout = (LinearLayout)findViewById(R.id.layout_data_size);
+                LinearLayout sizeLayout = findViewById(R.id.layout_data_size);
                 sizeLayout.setVisibility(View.VISIBLE);
                 sizeText.setText("0B");
 
@@ -510,24 +510,24 @@ public class CleanActivity extends BaseActivity
         // Detection hides the main animation and background and shows the step list. The step
         // views are bound only here.
         if (cleanType == EventTypes.detectionType) {
-            stepOneDone = (ImageView) findViewById(R.id.img_account_step1);
-            stepOneIdle = (ImageView) findViewById(R.id.img_account_notstep1);
-            stepOneText = (TextView) findViewById(R.id.txt_account_step1);
-            stepOneLine = (View) findViewById(R.id.line_account_step1);
+            stepOneDone = findViewById(R.id.img_account_step1);
+            stepOneIdle = findViewById(R.id.img_account_notstep1);
+            stepOneText = findViewById(R.id.txt_account_step1);
+            stepOneLine = findViewById(R.id.line_account_step1);
 
-            stepTwoDone = (ImageView) findViewById(R.id.img_account_step2);
-            stepTwoIdle = (ImageView) findViewById(R.id.img_account_notstep2);
-            stepTwoText = (TextView) findViewById(R.id.txt_account_step2);
-            stepTwoLine = (View) findViewById(R.id.line_account_step2);
+            stepTwoDone = findViewById(R.id.img_account_step2);
+            stepTwoIdle = findViewById(R.id.img_account_notstep2);
+            stepTwoText = findViewById(R.id.txt_account_step2);
+            stepTwoLine = findViewById(R.id.line_account_step2);
 
-            stepThreeDone = (ImageView) findViewById(R.id.img_account_step3);
-            stepThreeIdle = (ImageView) findViewById(R.id.img_account_notstep3);
-            stepThreeText = (TextView) findViewById(R.id.txt_account_step3);
-            stepThreeLine = (View) findViewById(R.id.line_account_step3);
+            stepThreeDone = findViewById(R.id.img_account_step3);
+            stepThreeIdle = findViewById(R.id.img_account_notstep3);
+            stepThreeText = findViewById(R.id.txt_account_step3);
+            stepThreeLine = findViewById(R.id.line_account_step3);
 
-            stepFourDone = (ImageView) findViewById(R.id.img_account_step4);
-            stepFourIdle = (ImageView) findViewById(R.id.img_account_notstep4);
-            stepFourText = (TextView) findViewById(R.id.txt_account_step4);
+            stepFourDone = findViewById(R.id.img_account_step4);
+            stepFourIdle = findViewById(R.id.img_account_notstep4);
+            stepFourText = findViewById(R.id.txt_account_step4);
 
             backgroundImage.setVisibility(View.GONE);
             animationView.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public class CleanActivity extends BaseActivity
             accountLayout.setVisibility(View.VISIBLE);
             // This local shadows the field. The field keeps the main view, which onCreate uses
             // afterwards.
-            LottieAnimationView animationView = (LottieAnimationView)findViewById(R.id.animationAccountView);
+            LottieAnimationView animationView = findViewById(R.id.animationAccountView);
 
             animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override

@@ -194,8 +194,8 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
     }
 
     private void showCleanResult() {
-        TextView resultOK = (TextView) findViewById(R.id.txt_clean_ok);
-        TextView resultDesc = (TextView) findViewById(R.id.txt_clean_desc);
+        TextView resultOK = findViewById(R.id.txt_clean_ok);
+        TextView resultDesc = findViewById(R.id.txt_clean_desc);
         if (scanType == EventTypes.cleanGarbageType
                 || scanType == EventTypes.phoneRamType
                 || scanType == EventTypes.speedUpType
@@ -300,9 +300,9 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
      * description.
      */
     private void showDefaultResult() {
-        TextView resultOK = (TextView) findViewById(R.id.txt_clean_ok);
+        TextView resultOK = findViewById(R.id.txt_clean_ok);
         resultOK.setText(getResultMessage());
-        TextView resultDesc = (TextView) findViewById(R.id.txt_clean_desc);
+        TextView resultDesc = findViewById(R.id.txt_clean_desc);
         resultDesc.setText("");
     }
 
@@ -494,17 +494,17 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
         scanType = getIntent().getIntExtra("type", 0);
         isClean = getIntent().getBooleanExtra("isClean", false);
         notifyType = getIntent().getIntExtra("notify_type", -1);
-        finishLayout = (RelativeLayout) findViewById(R.id.layout_finish);
-        animationView = (LottieAnimationView) findViewById(R.id.animationCleanView);
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-        itemsLayout = (LinearLayout) findViewById(R.id.layout_items);
-        otherButtonLayout = (RelativeLayout) findViewById(R.id.layout_btn_other);
+        finishLayout = findViewById(R.id.layout_finish);
+        animationView = findViewById(R.id.animationCleanView);
+        adLayout = findViewById(R.id.ad_layout);
+        itemsLayout = findViewById(R.id.layout_items);
+        otherButtonLayout = findViewById(R.id.layout_btn_other);
         btnClean = findViewById(R.id.rl_btn_clean);
         btnWechat = findViewById(R.id.rl_btn_wechat);
         btnSpeedup = findViewById(R.id.rl_btn_speedup);
         btnVirus = findViewById(R.id.rl_btn_virus);
         btnCool = findViewById(R.id.rl_btn_cool);
-        cleanSizeText = (TextView)findViewById(R.id.txt_willcleansize);
+        cleanSizeText = findViewById(R.id.txt_willcleansize);
         btnClean.setOnClickListener(this);
         btnWechat.setOnClickListener(this);
         btnSpeedup.setOnClickListener(this);

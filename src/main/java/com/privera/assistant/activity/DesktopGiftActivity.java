@@ -88,7 +88,7 @@ public class DesktopGiftActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.layout_desktop_gift);
 
         findViewById(R.id.root).setOnClickListener(this);
-        animationView = (LottieAnimationView) findViewById(R.id.animationView);
+        animationView = findViewById(R.id.animationView);
         animationView.setOnClickListener(this);
 
         animationView.setAnimation("desktop_gift.json");

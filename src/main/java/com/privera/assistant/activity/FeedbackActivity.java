@@ -56,14 +56,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-        NavBarView navBar = (NavBarView) findViewById(R.id.nav_bar);
+        NavBarView navBar = findViewById(R.id.nav_bar);
         navBar.setTitle("问题反馈");
         findViewById(R.id.action_back).setOnClickListener(this);
 
         findViewById(R.id.btn_feedback_submit).setOnClickListener(this);
-        submitButton = (Button) findViewById(R.id.btn_feedback_submit);
+        submitButton = findViewById(R.id.btn_feedback_submit);
 
-        inputEditText = (EditText) findViewById(R.id.editText);
+        inputEditText = findViewById(R.id.editText);
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -45,14 +45,14 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        NavBarView navBar = (NavBarView) findViewById(R.id.nav_bar);
+        NavBarView navBar = findViewById(R.id.nav_bar);
         navBar.setTitle("隐私协议");
         if (type == 1) {
             navBar.setTitle("服务协议");
         }
         findViewById(R.id.action_back).setOnClickListener(this);
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);

@@ -36,10 +36,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private void initSwitches() {
-        wallpaperIcon = (ImageView) findViewById(R.id.img_setting_wallpaper);
-        floatballIcon = (ImageView) findViewById(R.id.img_setting_floatball);
-        locationIcon = (ImageView) findViewById(R.id.img_setting_location);
-        noticeIcon = (ImageView) findViewById(R.id.img_setting_notice);
+        wallpaperIcon = findViewById(R.id.img_setting_wallpaper);
+        floatballIcon = findViewById(R.id.img_setting_floatball);
+        locationIcon = findViewById(R.id.img_setting_location);
+        noticeIcon = findViewById(R.id.img_setting_notice);
 
         SharedPreferences preferences = getSharedPreferences("SYSave", Context.MODE_PRIVATE);
         boolean setupWallpaper = preferences.getBoolean("setup_wallpaper", false);
@@ -144,14 +144,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        navBar = (NavBarView) findViewById(R.id.nav_bar);
+        navBar = findViewById(R.id.nav_bar);
         navBar.setTitle("设置");
         findViewById(R.id.action_back).setOnClickListener(this);
 
-        wallpaperLayout = (RelativeLayout) findViewById(R.id.layout_setting_wallpaper);
-        floatballLayout = (RelativeLayout) findViewById(R.id.layout_setting_floatball);
-        locationLayout = (RelativeLayout) findViewById(R.id.layout_setting_location);
-        noticeLayout = (RelativeLayout) findViewById(R.id.layout_setting_notice);
+        wallpaperLayout = findViewById(R.id.layout_setting_wallpaper);
+        floatballLayout = findViewById(R.id.layout_setting_floatball);
+        locationLayout = findViewById(R.id.layout_setting_location);
+        noticeLayout = findViewById(R.id.layout_setting_notice);
 
         wallpaperLayout.setOnClickListener(this);
         floatballLayout.setOnClickListener(this);

@@ -170,13 +170,13 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_unlock_clean);
         isUnlockShowing = true;
 
-        animationView = (LottieAnimationView) findViewById(R.id.animationView);
-        unlockLayout = (RelativeLayout) findViewById(R.id.layout_unlock);
-        titleText = (TextView) findViewById(R.id.txt_unlock_title);
-        progressText = (TextView) findViewById(R.id.txt_unlock_progress);
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-        funcLayout = (RelativeLayout) findViewById(R.id.layout_func);
-        closeLayout = (RelativeLayout) findViewById(R.id.rl_unlock_close);
+        animationView = findViewById(R.id.animationView);
+        unlockLayout = findViewById(R.id.layout_unlock);
+        titleText = findViewById(R.id.txt_unlock_title);
+        progressText = findViewById(R.id.txt_unlock_progress);
+        adLayout = findViewById(R.id.ad_layout);
+        funcLayout = findViewById(R.id.layout_func);
+        closeLayout = findViewById(R.id.rl_unlock_close);
         closeLayout.setVisibility(View.GONE);
         closeLayout.setOnClickListener(this);
 

@@ -76,7 +76,7 @@ public class AdManager {
         // Each call creates a new manager and replaces the one kept from the previous call.
         splashManager= new SplashAdManager();
         splashManager.setCallback(listener);
-        FrameLayout container = (FrameLayout) content.findViewById(R.id.splash_container);
+        FrameLayout container = content.findViewById(R.id.splash_container);
         splashManager.loadSplashAd(ch,container,adType_);
     }
 
@@ -128,7 +128,7 @@ public class AdManager {
             init(ch);
         splashManager= new SplashAdManager();
         splashManager.setCallback(listener);
-        FrameLayout container = (FrameLayout) ch.findViewById(R.id.splash_container);
+        FrameLayout container = ch.findViewById(R.id.splash_container);
         splashManager.loadSplashAd(ch,container,adType_);
     }
 

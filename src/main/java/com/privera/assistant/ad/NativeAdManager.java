@@ -352,7 +352,7 @@ public class NativeAdManager {
             return;
         if(callback!=null)
             callback.onAdEvent(adScene , 0 , buildEventKey(1) , request);
-        FrameLayout feedpanel = (FrameLayout) act.findViewById(R.id.ad_container);
+        FrameLayout feedpanel = act.findViewById(R.id.ad_container);
         bindExpressAd(nativeAd, act , feedpanel);
         nativeAd.render();
     }
@@ -366,7 +366,7 @@ public class NativeAdManager {
             return;
         if(callback!=null)
             callback.onAdEvent(adScene , 0 , buildEventKey(1) , request);
-        FrameLayout feedpanel = (FrameLayout) parent.findViewById(R.id.ad_container);
+        FrameLayout feedpanel = parent.findViewById(R.id.ad_container);
         bindExpressAd(nativeAd, act , feedpanel);
         nativeAd.render();
     }

@@ -277,7 +277,7 @@ public class InstallCleanActivity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.img_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openInstallAgain();

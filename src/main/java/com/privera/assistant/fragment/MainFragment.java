@@ -419,61 +419,61 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
      * or click can arrive, since those use these fields without null checks.
      */
     private void bindViews(View rootView) {
-        scanAnimation = (LottieAnimationView) rootView.findViewById(R.id.animationView);
-        permissionImage = (ImageView) rootView.findViewById(R.id.img_permission);
+        scanAnimation = rootView.findViewById(R.id.animationView);
+        permissionImage = rootView.findViewById(R.id.img_permission);
         cleanButton = rootView.findViewById(R.id.btn_clean_layout);
 
         speedUpButton = rootView.findViewById(R.id.btn_item_speedup);
-        speedUpState = (TextView) rootView.findViewById(R.id.txt_item_speedup_state);
+        speedUpState = rootView.findViewById(R.id.txt_item_speedup_state);
         coolingButton = rootView.findViewById(R.id.btn_item_cooling);
-        coolingState = (TextView) rootView.findViewById(R.id.txt_item_cooling_state);
+        coolingState = rootView.findViewById(R.id.txt_item_cooling_state);
         batteryButton = rootView.findViewById(R.id.btn_item_battery);
-        batteryState = (TextView) rootView.findViewById(R.id.txt_item_battery_state);
+        batteryState = rootView.findViewById(R.id.txt_item_battery_state);
         wechatCleanButton = rootView.findViewById(R.id.btn_item_wechatclean);
-        wechatCleanState = (TextView) rootView.findViewById(R.id.txt_item_wechatclean_state);
+        wechatCleanState = rootView.findViewById(R.id.txt_item_wechatclean_state);
         memoryButton = rootView.findViewById(R.id.btn_item_memory);
-        memoryProgress = (LinearLayout) rootView.findViewById(R.id.progress_item_memory);
-        memoryState = (TextView) rootView.findViewById(R.id.txt_item_memory_state);
+        memoryProgress = rootView.findViewById(R.id.progress_item_memory);
+        memoryState = rootView.findViewById(R.id.txt_item_memory_state);
         storageButton = rootView.findViewById(R.id.btn_item_storage);
-        LinearLayout storageProgress = (LinearLayout) rootView.findViewById(R.id.progress_item_storage);
-        TextView storageState = (TextView) rootView.findViewById(R.id.txt_item_storage_state);
+        LinearLayout storageProgress = rootView.findViewById(R.id.progress_item_storage);
+        TextView storageState = rootView.findViewById(R.id.txt_item_storage_state);
         temperatureButton = rootView.findViewById(R.id.btn_item_temperature);
-        temperatureProgress = (LinearLayout) rootView.findViewById(R.id.progress_item_temperature);
-        temperatureState = (TextView) rootView.findViewById(R.id.txt_item_temperature_state);
+        temperatureProgress = rootView.findViewById(R.id.progress_item_temperature);
+        temperatureState = rootView.findViewById(R.id.txt_item_temperature_state);
         standbyTimeButton = rootView.findViewById(R.id.btn_item_standbytime);
-        standbyTimeProgress = (LinearLayout) rootView.findViewById(R.id.progress_item_standbytime);
-        standbyTimeState = (TextView) rootView.findViewById(R.id.txt_item_standbytime_state);
+        standbyTimeProgress = rootView.findViewById(R.id.progress_item_standbytime);
+        standbyTimeState = rootView.findViewById(R.id.txt_item_standbytime_state);
 
-        memoryTitle = (TextView) rootView.findViewById(R.id.btn_item_memory_txt);
-        TextView storageTitle = (TextView) rootView.findViewById(R.id.btn_item_storage_txt);
-        temperatureTitle = (TextView) rootView.findViewById(R.id.btn_item_temperature_txt);
-        standbyTimeTitle = (TextView) rootView.findViewById(R.id.btn_item_standbytime_txt);
+        memoryTitle = rootView.findViewById(R.id.btn_item_memory_txt);
+        TextView storageTitle = rootView.findViewById(R.id.btn_item_storage_txt);
+        temperatureTitle = rootView.findViewById(R.id.btn_item_temperature_txt);
+        standbyTimeTitle = rootView.findViewById(R.id.btn_item_standbytime_txt);
 
-        cleaningImage = (ImageView) rootView.findViewById(R.id.img_cleaning);
-        cleanButtonText = (TextView) rootView.findViewById(R.id.txt_clean_layout);
-        scanSizeText = (TextView) rootView.findViewById(R.id.txt_scan_dx);
-        scanUnitText = (TextView) rootView.findViewById(R.id.txt_scan_dw);
-        cleanTipText = (TextView) rootView.findViewById(R.id.txt_cleanTip);
-        cleanTipImage = (ImageView) rootView.findViewById(R.id.img_cleanTip);
+        cleaningImage = rootView.findViewById(R.id.img_cleaning);
+        cleanButtonText = rootView.findViewById(R.id.txt_clean_layout);
+        scanSizeText = rootView.findViewById(R.id.txt_scan_dx);
+        scanUnitText = rootView.findViewById(R.id.txt_scan_dw);
+        cleanTipText = rootView.findViewById(R.id.txt_cleanTip);
+        cleanTipImage = rootView.findViewById(R.id.img_cleanTip);
         // The tip icon starts hidden. Only the garbage-found result shows it.
         cleanTipImage.setVisibility(View.GONE);
 
         //清理完成的动画提示
-        finishAnimation = (LottieAnimationView) rootView.findViewById(R.id.img_home_finish);
+        finishAnimation = rootView.findViewById(R.id.img_home_finish);
         //进度条的布局
         progressLayout = rootView.findViewById(R.id.layout_progress);
 
-        memoryProgressLayout = (LinearLayout) rootView.findViewById(R.id.progress_item_memory_layout);
+        memoryProgressLayout = rootView.findViewById(R.id.progress_item_memory_layout);
 
-        wifiButton = (RelativeLayout) rootView.findViewById(R.id.btn_item_wifi);
-        virusButton = (RelativeLayout) rootView.findViewById(R.id.btn_item_virus);
-        accountButton = (RelativeLayout) rootView.findViewById(R.id.btn_item_account);
-        deepCleanButton = (RelativeLayout) rootView.findViewById(R.id.btn_item_deepclean);
-        shortVideoButton = (RelativeLayout) rootView.findViewById(R.id.btn_item_shortvideo);
-        imageCleanButton = (RelativeLayout) rootView.findViewById(R.id.btn_item_imageclean);
+        wifiButton = rootView.findViewById(R.id.btn_item_wifi);
+        virusButton = rootView.findViewById(R.id.btn_item_virus);
+        accountButton = rootView.findViewById(R.id.btn_item_account);
+        deepCleanButton = rootView.findViewById(R.id.btn_item_deepclean);
+        shortVideoButton = rootView.findViewById(R.id.btn_item_shortvideo);
+        imageCleanButton = rootView.findViewById(R.id.btn_item_imageclean);
 
 		//Lottie
-		giftAnimation = (LottieAnimationView) rootView.findViewById(R.id.animationGift);
+		giftAnimation = rootView.findViewById(R.id.animationGift);
 		// The gift animation starts hidden. Its click branch in onClick() hides it again after
 		// use.
 		giftAnimation.setVisibility(View.GONE);

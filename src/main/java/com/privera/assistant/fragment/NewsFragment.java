@@ -19,7 +19,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_news, container, false);
-    RelativeLayout parentLayout = (RelativeLayout) rootView.findViewById(R.id.parent_block);
+    RelativeLayout parentLayout = rootView.findViewById(R.id.parent_block);
     refreshNews();
     return rootView;
   }

@@ -63,9 +63,9 @@ public class TimingEventItemFinshActivity extends AppCompatActivity {
         InstallAgainActivity.currentEventType = -1;
         setContentView(R.layout.layout_item_new_finish);
 
-        titleText = (TextView) findViewById(R.id.txt_item_finish_title);
-        cleanFinishLayout = (RelativeLayout) findViewById(R.id.clean_finish);
-        ImageView installOkImage = (ImageView) findViewById(R.id.img_install_ok);
+        titleText = findViewById(R.id.txt_item_finish_title);
+        cleanFinishLayout = findViewById(R.id.clean_finish);
+        ImageView installOkImage = findViewById(R.id.img_install_ok);
         cleanFinishLayout.setAlpha(0f);
 
         titleText.setText("手机已加速至最佳状态");

@@ -67,7 +67,7 @@ public class PermissionDialog {
                 listener.onChoice(1);
             }
         });
-        TextView priacy_txt = (TextView) view.findViewById(R.id.pricay_txt);
+        TextView priacy_txt = view.findViewById(R.id.pricay_txt);
         priacy_txt.setMovementMethod(ScrollingMovementMethod.getInstance());
         // Clearing first lets the appends below rebuild the sentence from nothing, with each link
         // keeping its own span.
@@ -193,7 +193,7 @@ public class PermissionDialog {
                 listener.onChoice(1);
             }
         });
-        TextView priacy_txt = (TextView) view.findViewById(R.id.textView3);
+        TextView priacy_txt = view.findViewById(R.id.textView3);
         priacy_txt.setMovementMethod(ScrollingMovementMethod.getInstance());
         priacy_txt.setText("");
         priacy_txt.append("您需同意");
