@@ -94,14 +94,14 @@ public class SplashActivity extends BaseActivity {
         if (AbTest.getAbMode() == 1) {
             AdManager.getInstance().showSplashInActivity(SplashActivity.this, AdSlotIds.launchSplashSlot, new AdLoadListener() {
                 @Override
-                public void onAdEvent(int type, int group, String tag, AdvertBean bean) {
-                    ApiUtil.recordOperation(getApplicationContext(), tag, bean);
+                public void onAdEvent(int adScene, int state, String eventName, AdvertBean bean) {
+                    ApiUtil.recordOperation(getApplicationContext(), eventName, bean);
                 }
 
                 @Override
-                public void onAdError(int type, String tag) {
+                public void onAdError(int adScene, String msg) {
                     // Only an ad error moves on to goToHome, and onAdReady does nothing here.
-                    LogUtil.log("SplashActivity", "adFinsh:" + tag);
+                    LogUtil.log("SplashActivity", "adFinsh:" + msg);
                     goToHome();
                 }
 
@@ -115,13 +115,13 @@ public class SplashActivity extends BaseActivity {
             if (prefs.getBoolean("pshow", false)) {
                 AdManager.getInstance().showSplashInActivity(SplashActivity.this, AdSlotIds.launchSplashSlot, new AdLoadListener() {
                     @Override
-                    public void onAdEvent(int type, int group, String tag, AdvertBean bean) {
-                        ApiUtil.recordOperation(getApplicationContext(), tag, bean);
+                    public void onAdEvent(int adScene, int state, String eventName, AdvertBean bean) {
+                        ApiUtil.recordOperation(getApplicationContext(), eventName, bean);
                     }
 
                     @Override
-                    public void onAdError(int type, String tag) {
-                        LogUtil.log("SplashActivity", tag);
+                    public void onAdError(int adScene, String msg) {
+                        LogUtil.log("SplashActivity", msg);
                         goToHome();
                     }
 
@@ -215,9 +215,9 @@ public class SplashActivity extends BaseActivity {
      * MainActivity.
      */
     private void maybeShowWallpaper() {
-        String nameList = "16_1_1_" + AdLaunchUtil.channelId;
-        String wlpList = new PrefsHelper(SplashActivity.this, "ADVERT_CONTROL").getString(nameList, "");
-        if (wlpList.length() <= 0) {
+        String wallpaperSlotKey = "16_1_1_" + AdLaunchUtil.channelId;
+        String wallpaperEntry = new PrefsHelper(SplashActivity.this, "ADVERT_CONTROL").getString(wallpaperSlotKey, "");
+        if (wallpaperEntry.length() <= 0) {
             LogUtil.log("SplashActivity", "do not need wallp");
             Intent intent = new Intent(SplashActivity.this,
                     MainActivity.class);
@@ -304,8 +304,8 @@ public class SplashActivity extends BaseActivity {
         btnTip.setMovementMethod(ScrollingMovementMethod.getInstance());
         btnTip.setText("");
         btnTip.append("进入程序意味着你同意 ");
-        SpannableString upA = new SpannableString("用户协议 ");
-        ClickableSpan upCls = new ClickableSpan() {
+        SpannableString userAgreementText = new SpannableString("用户协议 ");
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
 
             @Override
             public void onClick(View v) {
@@ -328,13 +328,13 @@ public class SplashActivity extends BaseActivity {
         };
         // The span covers the whole string and is exclusive at both ends, so text appended after
         // it is not part of the link.
-        upA.setSpan(upCls, 0, upA.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        btnTip.append(upA);
+        userAgreementText.setSpan(userAgreementSpan, 0, userAgreementText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        btnTip.append(userAgreementText);
 
 
         btnTip.append("和 ");
-        SpannableString ppA = new SpannableString("隐私协议");
-        ClickableSpan ppCls = new ClickableSpan() {
+        SpannableString privacyText = new SpannableString("隐私协议");
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SplashActivity.this, ProtocolActivity.class);
@@ -350,8 +350,8 @@ public class SplashActivity extends BaseActivity {
                 ds.clearShadowLayer();
             }
         };
-        ppA.setSpan(ppCls, 0, ppA.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        btnTip.append(ppA);
+        privacyText.setSpan(privacySpan, 0, privacyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        btnTip.append(privacyText);
         btnTip.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

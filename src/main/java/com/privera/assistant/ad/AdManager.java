@@ -69,109 +69,109 @@ public class AdManager {
      * The splash container is looked up inside the given view, while showSplashInActivity looks it
      * up in the activity's layout.
      */
-    public void showSplash(Context ch, View content, int adType_, AdLoadListener listener)
+    public void showSplash(Context context, View content, int adType, AdLoadListener listener)
     {
         if(!initialized)
-            init(ch);
+            init(context);
         // Each call creates a new manager and replaces the one kept from the previous call.
         splashManager= new SplashAdManager();
         splashManager.setCallback(listener);
         FrameLayout container = content.findViewById(R.id.splash_container);
-        splashManager.loadSplashAd(ch,container,adType_);
+        splashManager.loadSplashAd(context,container,adType);
     }
 
-    public void loadInterstitial(Context ch, boolean finished,int adType_, AdLoadListener listener)
+    public void loadInterstitial(Context context, boolean phoneRomMode,int adType, AdLoadListener listener)
     {
         if(!initialized)
-            init(ch);
+            init(context);
 
         interstitialManager= new FullScreenAdManager();
         interstitialManager.setCallback(listener);
-        interstitialManager.setPhoneRomMode(finished);
-        interstitialManager.loadAd(ch, adType_);
+        interstitialManager.setPhoneRomMode(phoneRomMode);
+        interstitialManager.loadAd(context, adType);
     }
 
 
-    public void loadNative(Context ch,int adType_, AdLoadListener listener)
+    public void loadNative(Context context,int adType, AdLoadListener listener)
     {
         if(!initialized)
-            init(ch);
+            init(context);
 
         nativeManager= new NativeExpressAdManager();
         nativeManager.setCallback(listener);
-        nativeManager.load(ch,adType_);
+        nativeManager.load(context,adType);
     }
-    public void loadBanner(Context ch, boolean finished,boolean banner,int adType_,float imgWidth, AdLoadListener listener)
+    public void loadBanner(Context context, boolean phoneRomMode,boolean finished,int adType,float imgWidth, AdLoadListener listener)
     {
         if(!initialized)
-            init(ch);
+            init(context);
 
         bannerManager= new NativeAdManager();
         bannerManager.setCallback(listener);
-        bannerManager.setPhoneRomMode(finished);
-        bannerManager.setFinished(banner);
-        bannerManager.loadAd(ch,adType_,imgWidth);
+        bannerManager.setPhoneRomMode(phoneRomMode);
+        bannerManager.setFinished(finished);
+        bannerManager.loadAd(context,adType,imgWidth);
     }
-    public void loadReward(Context ch,  int adType_, AdLoadListener listener)
+    public void loadReward(Context context,  int adType, AdLoadListener listener)
     {
         if(!initialized)
-            init(ch);
+            init(context);
 
         rewardManager= new RewardVideoAdManager();
         rewardManager.setCallback(listener);
-        rewardManager.load(ch,adType_);
+        rewardManager.load(context,adType);
     }
 
-    public void showSplashInActivity(Activity ch, int adType_, AdLoadListener listener)
+    public void showSplashInActivity(Activity activity, int adType, AdLoadListener listener)
     {
         if(!initialized)
-            init(ch);
+            init(activity);
         splashManager= new SplashAdManager();
         splashManager.setCallback(listener);
-        FrameLayout container = ch.findViewById(R.id.splash_container);
-        splashManager.loadSplashAd(ch,container,adType_);
+        FrameLayout container = activity.findViewById(R.id.splash_container);
+        splashManager.loadSplashAd(activity,container,adType);
     }
 
     /**
      * The show methods act only on the manager from the latest load call. They do nothing if no
      * load was made.
      */
-    public void showInterstitial(Activity ch)
+    public void showInterstitial(Activity activity)
     {
         if(interstitialManager!=null)
         {
-            interstitialManager.showAd(ch);
+            interstitialManager.showAd(activity);
         }
     }
 
-    public void showNative(Activity ch)
+    public void showNative(Activity activity)
     {
         if(nativeManager!=null)
         {
-            nativeManager.show(ch);
+            nativeManager.show(activity);
         }
     }
 
-    public void showBanner(Activity ch)
+    public void showBanner(Activity activity)
     {
         if(bannerManager!=null)
         {
-            bannerManager.showAd(ch);
+            bannerManager.showAd(activity);
         }
     }
-    public void showBannerIn(Activity ch,View content)
+    public void showBannerIn(Activity activity,View content)
     {
         if(bannerManager!=null)
         {
-            bannerManager.showAdInView(ch,content);
+            bannerManager.showAdInView(activity,content);
         }
     }
 
-    public void showReward(Activity ch)
+    public void showReward(Activity activity)
     {
         if(rewardManager!=null)
         {
-            rewardManager.show(ch);
+            rewardManager.show(activity);
         }
     }
 }

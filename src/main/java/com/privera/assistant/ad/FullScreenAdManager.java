@@ -58,55 +58,55 @@ public class FullScreenAdManager {
      * state 3 gives "end_temCPU_fullad_click". Unmatched scenes keep "end_clean_".
      */
     private String buildEventKey(int state){
-        String baseBoot = "end_clean_";
+        String prefix = "end_clean_";
         if(adScene==AdSlotIds.FULL_UNLOCK)
-            baseBoot = "unlock_";//解锁
+            prefix = "unlock_";//解锁
         if(adScene==AdSlotIds.FULL_HOME)
-            baseBoot = "home_";//回到桌面
+            prefix = "home_";//回到桌面
         if(adScene==AdSlotIds.FULL_POWER)
-            baseBoot = "power_";//充电
+            prefix = "power_";//充电
         if(adScene==AdSlotIds.FULL_CLEAN)
-            baseBoot = "end_clean_";//清理结束
+            prefix = "end_clean_";//清理结束
         if(adScene==AdSlotIds.FULL_SPEEDUP) {
-            baseBoot = "end_speedup_";//清理结束-加速
+            prefix = "end_speedup_";//清理结束-加速
             if(phoneRomMode)
-                baseBoot = "end_phonerom_";
+                prefix = "end_phonerom_";
         }
         if(adScene==AdSlotIds.FULL_WECHAT_CLEAN)
-            baseBoot = "end_wechatclean_";//清理结束-微信专清
+            prefix = "end_wechatclean_";//清理结束-微信专清
         if(adScene==AdSlotIds.FULL_COOL_DOWN) {
-            baseBoot = "end_temdown_";//清理结束-降温
+            prefix = "end_temdown_";//清理结束-降温
             if(phoneRomMode)
-                baseBoot = "end_temCPU_";//清理结束-CPU降温
+                prefix = "end_temCPU_";//清理结束-CPU降温
         }
         if(adScene==AdSlotIds.FULL_POWER_SAVE) {
-            baseBoot = "end_elesave_";//清理结束-省电
+            prefix = "end_elesave_";//清理结束-省电
             if(phoneRomMode)
-                baseBoot = "end_powertime_";//清理结束-省电续航
+                prefix = "end_powertime_";//清理结束-省电续航
         }
         if(adScene==AdSlotIds.FULL_NET_SPEEDUP)
-            baseBoot = "end_netspeedup_";//清理结束-网络加速
+            prefix = "end_netspeedup_";//清理结束-网络加速
         if(adScene==AdSlotIds.FULL_VIRUS)
-            baseBoot = "end_virus_";//清理结束-病毒查杀
+            prefix = "end_virus_";//清理结束-病毒查杀
         if(adScene==AdSlotIds.FULL_DETECTION)
-            baseBoot = "end_detection_";//清理结束-手机检测
+            prefix = "end_detection_";//清理结束-手机检测
         if(adScene==AdSlotIds.FULL_SHORT_VIDEO)
-            baseBoot = "shortvideo_";
+            prefix = "shortvideo_";
         if(adScene==AdSlotIds.FULL_PIC)
-            baseBoot = "pic_";
+            prefix = "pic_";
         if(adScene==AdSlotIds.FULL_QQ)
-            baseBoot = "qq_";
+            prefix = "qq_";
         if(adScene==AdSlotIds.FULL_SAFE_SCAN)
-            baseBoot = "SafeScan_UninstallDeepClean_";
+            prefix = "SafeScan_UninstallDeepClean_";
         if(adScene==AdSlotIds.FULL_SPEEDUP_POPUP)
-            baseBoot = "speedup_popup_";//加速弹框
+            prefix = "speedup_popup_";//加速弹框
         if(adScene==AdSlotIds.FULL_CPU_POPUP)
-            baseBoot = "CPU_popup_";//CPU弹框
+            prefix = "CPU_popup_";//CPU弹框
         if(adScene==AdSlotIds.FULL_SAVE_POWER_POPUP)
-            baseBoot = "savepower_popup_";//省电弹框
+            prefix = "savepower_popup_";//省电弹框
         if(adScene==AdSlotIds.FULL_CHARGE_LOCK_CLOSE)
-            baseBoot = "charagelock_close_";//充电锁屏关闭时
-        String eventKey = baseBoot;
+            prefix = "charagelock_close_";//充电锁屏关闭时
+        String eventKey = prefix;
         if(state==1)
             eventKey = eventKey+"fullad_fill";
         else

@@ -176,65 +176,65 @@ public class NativeAdManager {
      * shared a value, the later one would decide the prefix.
      */
     private String buildEventKey(int state){
-        String baseBoot = "result_clean_";
+        String prefix = "result_clean_";
         if(adScene==AdSlotIds.NATIVE_INSTALL)
-            baseBoot = "install_";
+            prefix = "install_";
         if(adScene==AdSlotIds.NATIVE_CLEAN)
-            baseBoot = finished?"cleaned_":"result_clean_";
+            prefix = finished?"cleaned_":"result_clean_";
         if(adScene==AdSlotIds.NATIVE_SPEEDUP) {
-            baseBoot = finished ? "speeduped_" : "result_speedup_";
+            prefix = finished ? "speeduped_" : "result_speedup_";
             // phoneRomMode overrides the prefix only within the speedup, cool-down and power-save
             // scenes.
             if (phoneRomMode)
-                baseBoot = finished ? "phoneromed_" : "result_phonerom_";
+                prefix = finished ? "phoneromed_" : "result_phonerom_";
         }
         if(adScene==AdSlotIds.NATIVE_WECHAT_CLEAN)
-            baseBoot = finished?"wechatcleaned_":"result_wechatclean_";
+            prefix = finished?"wechatcleaned_":"result_wechatclean_";
         if(adScene==AdSlotIds.NATIVE_COOL_DOWN) {
-            baseBoot = finished ? "temdowned_" : "result_temdown_";
+            prefix = finished ? "temdowned_" : "result_temdown_";
             if (phoneRomMode)
-                baseBoot = finished ? "temCPUed_" : "result_temCPU_";
+                prefix = finished ? "temCPUed_" : "result_temCPU_";
         }
         if(adScene==AdSlotIds.NATIVE_POWER_SAVE) {
-            baseBoot = finished ? "elesaved_" : "result_elesave_";
+            prefix = finished ? "elesaved_" : "result_elesave_";
             if (phoneRomMode)
-                baseBoot = finished ? "powertimed_" : "result_powertime_";
+                prefix = finished ? "powertimed_" : "result_powertime_";
         }
         if(adScene==AdSlotIds.NATIVE_NET_SPEEDUP)
-            baseBoot = finished?"netspeeduped_":"result_netspeedup_";
+            prefix = finished?"netspeeduped_":"result_netspeedup_";
         if(adScene==AdSlotIds.NATIVE_VIRUS)
-            baseBoot = finished?"virused_":"result_virus_";
+            prefix = finished?"virused_":"result_virus_";
         if(adScene==AdSlotIds.NATIVE_DETECTION)
-            baseBoot = finished?"detectioned_":"result_detection_";
+            prefix = finished?"detectioned_":"result_detection_";
         if(adScene==AdSlotIds.NATIVE_DEEP_CLEAN)
-            baseBoot = "deepclean_";
+            prefix = "deepclean_";
         if(adScene==AdSlotIds.NATIVE_SHORT_VIDEO)
-            baseBoot = "shortvideo_";
+            prefix = "shortvideo_";
         if(adScene==AdSlotIds.NATIVE_PIC)
-            baseBoot = "pic_";
+            prefix = "pic_";
         if(adScene==AdSlotIds.NATIVE_QQ)
-            baseBoot = "qq_";
+            prefix = "qq_";
         if(adScene==AdSlotIds.NATIVE_LOCK_POPUP)
-            baseBoot = "lockpopup_";//锁屏弹框
+            prefix = "lockpopup_";//锁屏弹框
         if(adScene==AdSlotIds.NATIVE_EXIT_POPUP)
-            baseBoot = "exit_popup_";//退出弹框
+            prefix = "exit_popup_";//退出弹框
         if(adScene==AdSlotIds.NATIVE_BACK_HOME)
-            baseBoot = "back_homepage_";//返回首页
+            prefix = "back_homepage_";//返回首页
         if(adScene==AdSlotIds.NATIVE_SAFE_SCAN)
-            baseBoot = "SafeScan_UninstallDeepClean_";
+            prefix = "SafeScan_UninstallDeepClean_";
         if(adScene==AdSlotIds.NATIVE_SPEEDUP_POPUP)
-            baseBoot = "speedup_popup_";//加速弹框
+            prefix = "speedup_popup_";//加速弹框
         if(adScene==AdSlotIds.NATIVE_CPU_POPUP)
-            baseBoot = "CPU_popup_";//CPU弹框
+            prefix = "CPU_popup_";//CPU弹框
         if(adScene==AdSlotIds.NATIVE_SAVE_POWER_POPUP)
-            baseBoot = "savepower_popup_";//省电弹框
+            prefix = "savepower_popup_";//省电弹框
         if(adScene==AdSlotIds.NATIVE_CHARGE_LOCK)
-            baseBoot = "charagelock_";//充电锁屏
+            prefix = "charagelock_";//充电锁屏
         if(adScene==AdSlotIds.NATIVE_WIFI_CONNECT)
-            baseBoot = "wifi_connnect_";//wifi链接
+            prefix = "wifi_connnect_";//wifi链接
         if(adScene==AdSlotIds.NATIVE_FLOAT_BALL)
-            baseBoot = "flyball_";//悬浮球
-        String eventKey = baseBoot;
+            prefix = "flyball_";//悬浮球
+        String eventKey = prefix;
         if(state==1)
             eventKey = eventKey+"nativead_fill";
         else

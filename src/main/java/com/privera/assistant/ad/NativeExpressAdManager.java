@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -88,9 +89,9 @@ public class NativeExpressAdManager {
     }
                 /**
                  * Binds the show, click, render and dismiss callbacks to ad before render(), so
-                 * onRenderSuccess can show it on ch.
+                 * onRenderSuccess can show it on activity.
                  */
-                private void bindInteraction(TTNativeExpressAd ad, Activity ch) {
+                private void bindInteraction(TTNativeExpressAd ad, Activity activity) {
                 //监听广告互动事件
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
@@ -124,8 +125,8 @@ public class NativeExpressAdManager {
                 if(MainFragment.cleanFlag&&adType==AdSlotIds.backHomepage)
                     return;
                 // A destroyed activity cannot host the popup, so the ad is not shown on it.
-                if (!ch.isDestroyed()) {
-                    NativeExpressAdManager.this.ad.showInteractionExpressAd(ch);
+                if (!activity.isDestroyed()) {
+                    NativeExpressAdManager.this.ad.showInteractionExpressAd(activity);
                 }
             }
 
@@ -137,10 +138,10 @@ public class NativeExpressAdManager {
             }
         });
         //监听dislike弹出
-        bindDislike(ad, false, ch,null);
+        bindDislike(ad, false, activity,null);
 
-        // The download listener is attached only when getInteractionType() returns 4.
-        if (ad.getInteractionType() != 4) {
+        // The download listener is attached only when getInteractionType() is INTERACTION_TYPE_DOWNLOAD.
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
 
@@ -224,23 +225,23 @@ public class NativeExpressAdManager {
         release();
         adType=adType_;
         codeResolver=new AdvertBean(ctx,adType, AdSlotIds.interactionAd,1, AdLaunchUtil.umengChannel);
-        final String posSlot=codeResolver.getCodeIdText();
+        final String codeId=codeResolver.getCodeIdText();
         // An empty code id means no ad is configured for this type. The error callback fires and
         // no request is made.
-        if (posSlot.length()<=0) {
+        if (codeId.length()<=0) {
             if(callback!=null)
                 callback.onAdError(adType,"loadNativeExpressAd not need show ad");
             return;
         }
-        TTAdNative adManager = TTAdSdk.getAdManager().createAdNative(ctx);
-        if (adManager == null) {
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(ctx);
+        if (adNative == null) {
             LogUtil.log("TTAdInterractionManager","loadNativeExpressAd mTTAdNative==null");
             if(callback!=null)
                 callback.onAdError(adType,"mTTAdNative==null");
             return;
         }
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(posSlot)
+                .setCodeId(codeId)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(300, 450)//期望view的尺寸
                 .build();
@@ -252,7 +253,7 @@ public class NativeExpressAdManager {
         // An answer to a request that release or a later load has replaced is dropped, and its ad
         // destroyed.
         final AdvertBean loadResolver = codeResolver;
-        adManager.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (codeResolver != loadResolver)
@@ -306,12 +307,12 @@ public class NativeExpressAdManager {
      * Does nothing until a load has delivered an ad. The fill event is reported here rather than
      * on load, and the ad appears only after render() reaches onRenderSuccess.
      */
-    public void show(Activity ch) {
+    public void show(Activity activity) {
         if(ad==null)
             return;
         if(callback!=null)
             callback.onAdEvent(adType,0,eventName(1),codeResolver);
-        bindInteraction(ad,ch);
+        bindInteraction(ad,activity);
         ad.render();
     }
 }

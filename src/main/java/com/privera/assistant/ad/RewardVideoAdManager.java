@@ -31,19 +31,19 @@ public class RewardVideoAdManager {
     AdvertBean codeResolver=null;
 
     /**
-     * Used for log text only. Types 0, 1 and 2 get a description, and any other value is logged as
-     * unknown with its number.
+     * Used for log text only. Types AD_TYPE_COMMON_VIDEO, AD_TYPE_PLAYABLE_VIDEO and AD_TYPE_PLAYABLE
+     * get a description, and any other value is logged as unknown with its number.
      */
     private String typeName(int rewardVideoAdType) {
         String type = "未知类型+type=" + rewardVideoAdType;
         switch (rewardVideoAdType) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 type = "普通激励视频，type=" + rewardVideoAdType;
                 break;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 type = "Playable激励视频，type=" + rewardVideoAdType;
                 break;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 type = "纯Playable，type=" + rewardVideoAdType;
                 break;
         }
@@ -56,9 +56,7 @@ public class RewardVideoAdManager {
      */
     private String eventName(int state)
     {
-        String prefix=
-            "deepclean_";
-        String name=prefix;
+        String name="deepclean_";
         if(state==3)
             name+="rewardvideo_click";
         else if(state==2)
@@ -77,16 +75,16 @@ public class RewardVideoAdManager {
         release();
         adType=adType_;
         codeResolver=new AdvertBean(ctx,adType, AdSlotIds.rewardVideo,1, AdLaunchUtil.umengChannel);
-        final String posSlot=codeResolver.getCodeIdText();
+        final String codeId=codeResolver.getCodeIdText();
         // An empty code id means no ad is configured for this type. The error callback fires and
         // no request is made.
-        if (posSlot.length()<=0) {
+        if (codeId.length()<=0) {
             if(callback!=null)
                 callback.onAdError(adType,"loadRewardAd not need show ad");
             return;
         }
-        TTAdNative adManager = TTAdSdk.getAdManager().createAdNative(ctx);
-        if (adManager == null) {
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(ctx);
+        if (adNative == null) {
             LogUtil.log("TTAdRewardedManager","loadRewardAd mTTAdNative==null");
             if(callback!=null)
                 callback.onAdError(adType,"mTTAdNative==null");
@@ -98,12 +96,12 @@ public class RewardVideoAdManager {
         // the code id.
         if (expressMode) {
             adSlot = new AdSlot.Builder()
-                    .setCodeId(posSlot)
+                    .setCodeId(codeId)
                     .setExpressViewAcceptedSize(500, 500)
                     .build();
         } else {
             adSlot = new AdSlot.Builder()
-                    .setCodeId(posSlot)
+                    .setCodeId(codeId)
                     .build();
         }
 
@@ -112,15 +110,15 @@ public class RewardVideoAdManager {
             callback.onAdEvent(adType,0,eventName(0),codeResolver);
         // An answer to a request that release or a later load has replaced is dropped.
         final AdvertBean loadResolver = codeResolver;
-        adManager.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (codeResolver != loadResolver)
                     return;
-                Log.e("TTAdRewardedManager", "Callback --> onError: " + i + ", " + s);
+                Log.e("TTAdRewardedManager", "Callback --> onError: " + code + ", " + message);
                 if(callback!=null)
-                    callback.onAdError(adType,s);
+                    callback.onAdError(adType,message);
             }
 
             @Override
@@ -258,7 +256,7 @@ public class RewardVideoAdManager {
     /**
      * Showing needs both the ready flag and a held ad.
      */
-    public void show(Activity ch) {
+    public void show(Activity activity) {
         if (!rewardReady) {
             return;
         }
@@ -266,7 +264,7 @@ public class RewardVideoAdManager {
             return;
         if(callback!=null)
             callback.onAdEvent(adType,0,eventName(1),codeResolver);
-        rewardVideoAd.showRewardVideoAd(ch, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_clean");
+        rewardVideoAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_clean");
         // Clearing the ad after showing stops the same video from playing twice. rewardReady stays
         // true, but the null check blocks show() until the next load.
         rewardVideoAd = null;

@@ -25,7 +25,7 @@ public class SplashAdManager {
      * counts as request. The launch slot gets no prefix, so code 2 gives "exit_openad_show" on the
      * exit slot and "openad_show" on launch.
      */
-    private String buildEventKey(int errcode) {
+    private String buildEventKey(int state) {
         String str = "";
         if (adType == AdSlotIds.splashExit)
             str = "exit_";
@@ -33,11 +33,11 @@ public class SplashAdManager {
             str = "GiftBox_";
         if (adType == AdSlotIds.splashWifiConnect)
             str = "wifi_connnect_";
-        if (errcode == 3)
+        if (state == 3)
             str += "openad_click";
-        else if (errcode == 2)
+        else if (state == 2)
             str += "openad_show";
-        else if (errcode == 1)
+        else if (state == 1)
             str += "openad_fill";
         else
             str += "openad_request";
