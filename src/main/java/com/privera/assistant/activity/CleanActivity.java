@@ -87,7 +87,7 @@ public class CleanActivity extends BaseActivity
      * Set only in onAdReady, which reports the interstitial's video cached. Each timer tick reads
      * it, so the ad can show early; its close, reported as onAdError, opens the finish screen.
      */
-    boolean scanFinished = false;
+    boolean adReady = false;
 
     /**
      * Runs up to 4 s after message 102. If the ad is ready, the next tick cancels it and shows
@@ -98,7 +98,7 @@ public class CleanActivity extends BaseActivity
 
         @Override
         public void onTick(long millisUntilFinished) {
-            if(scanFinished)
+            if(adReady)
             {
                 finishTimer.cancel();
                 AdManager.getInstance().showInterstitial(CleanActivity.this);
@@ -132,7 +132,7 @@ public class CleanActivity extends BaseActivity
         public void onTick(long millisUntilFinished) {
             scanTicks++;
 
-            if (scanFinished && scanTicks > 3) {
+            if (adReady && scanTicks > 3) {
                 scanTimer.cancel();
                 AdManager.getInstance().showInterstitial(CleanActivity.this);
             }
@@ -167,7 +167,7 @@ public class CleanActivity extends BaseActivity
         }
 
         @Override
-        public void onTick(long p1) {
+        public void onTick(long millisUntilFinished) {
             elapsedSeconds++;
 
             updateAccountSteps();
@@ -340,9 +340,7 @@ public class CleanActivity extends BaseActivity
             // across ticks.
             currentSize = (long) (tickIndex * progressStep);
 
-            String txt = FormatUtil.formatSize(currentSize);
-
-            sizeText.setText(txt);
+            sizeText.setText(FormatUtil.formatSize(currentSize));
         }
 
         @Override
@@ -539,19 +537,19 @@ public class CleanActivity extends BaseActivity
 
             animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator p1) {
+                public void onAnimationStart(Animator animation) {
                     // stepTimer starts with this animation, not when the screen opens.
                     stepTimer.start();
                 }
 
                 @Override
-                public void onAnimationEnd(Animator p1) { }
+                public void onAnimationEnd(Animator animation) { }
 
                 @Override
-                public void onAnimationCancel(Animator p1) { }
+                public void onAnimationCancel(Animator animation) { }
 
                 @Override
-                public void onAnimationRepeat(Animator p1) { }
+                public void onAnimationRepeat(Animator animation) { }
             });
 
             // First draw, with elapsedSeconds at 0: step one scanning.
@@ -594,20 +592,20 @@ public class CleanActivity extends BaseActivity
                     new AdLoadListener() {
 
                         @Override
-                        public void onAdEvent(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
+                        public void onAdEvent(int adScene, int state, String eventName, AdvertBean advert) {
                             ApiUtil.recordOperation(CleanActivity.this.getApplicationContext(),
-                                    adNetworkSlotId, advert);
+                                    eventName, advert);
 
-                            // For garbage cleaning, a slot id containing "show" stops the size
+                            // For garbage cleaning, an event name containing "show" stops the size
                             // counter.
-                            if (cleanType == EventTypes.cleanGarbageType && adNetworkSlotId.contains("show")) {
+                            if (cleanType == EventTypes.cleanGarbageType && eventName.contains("show")) {
                                 sizeTimer.cancel();
                                 animationView.cancelAnimation();
                             }
                         }
 
                         @Override
-                        public void onAdError(int adType, String error) {
+                        public void onAdError(int adScene, String msg) {
                             // When the ad fails or is closed, the finish screen opens straight
                             // away, and the timers still running are stopped.
                             finishTimer.cancel();
@@ -621,10 +619,10 @@ public class CleanActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onAdReady(int type) {
+                        public void onAdReady(int adScene) {
                             // The video is cached: the running timer sees this on its next
                             // tick, cancels itself and shows the ad.
-                            scanFinished = true;
+                            adReady = true;
                         }
                     });
         }

@@ -68,7 +68,7 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
      */
     CountDownTimer countDownTimer = new CountDownTimer(1000 * 4, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             tickCount++;
         }
 
@@ -114,19 +114,19 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
         countDownTimer.start();
         AdManager.getInstance().loadBanner(this, isAdType(), isClean, AdSlotIds.resultBannerSlot(scanType), adWidth, new AdLoadListener() {
             @Override
-            public void onAdEvent(int i, int succ, String key, AdvertBean advert) {
+            public void onAdEvent(int adScene, int state, String key, AdvertBean advert) {
                 ApiUtil.recordOperation(getApplicationContext(), key, advert);
                 // Only a key containing "show" reveals the ad. Other keys are just recorded.
                 if (key.contains("show")) {
                     adShown = true;
                     float barHeight = DensityUtil.px2dp(getApplicationContext(), navBar.getMeasuredHeight());
                     float subHeight = DensityUtil.px2dp(getApplicationContext(), finishLayout.getMeasuredHeight());
-                    float sheight = DensityUtil.px2dp(getApplicationContext(), AppInfoUtil.getScreenHeight(getApplicationContext()));
+                    float screenHeightDp = DensityUtil.px2dp(getApplicationContext(), AppInfoUtil.getScreenHeight(getApplicationContext()));
                     // Half the screen height in dp, negated. For an 800 dp screen this is -400, so
                     // each panel slides to translationY 50 + (-400) = -350.
-                    float yuheight = sheight / 2 * (-1);
+                    float halfScreenOffset = screenHeightDp / 2 * (-1);
                     AnimatorSet darkSet = new AnimatorSet();
-                    ObjectAnimator landscapeAnimator = ObjectAnimator.ofFloat(adLayout, "translationY", new float[]{0f, 50 + yuheight});
+                    ObjectAnimator landscapeAnimator = ObjectAnimator.ofFloat(adLayout, "translationY", new float[]{0f, 50 + halfScreenOffset});
                     ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(adLayout, "alpha", new float[]{0f, 1f});
                     landscapeAnimator.setDuration(800);
                     alphaAnimator.setDuration(800);
@@ -137,7 +137,7 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
                     if (scanType != 0) {
                         ApiUtil.recordSimpleOperation(getApplicationContext(), "result_FunctionList_show");
                         AnimatorSet darkSet2 = new AnimatorSet();
-                        ObjectAnimator landscapeAnimator2 = ObjectAnimator.ofFloat(itemsLayout, "translationY", new float[]{0f, 50 + yuheight});
+                        ObjectAnimator landscapeAnimator2 = ObjectAnimator.ofFloat(itemsLayout, "translationY", new float[]{0f, 50 + halfScreenOffset});
                         ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(itemsLayout, "alpha", new float[]{0f, 1f});
                         landscapeAnimator2.setDuration(800);
                         alphaAnimator2.setDuration(800);
@@ -145,7 +145,7 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
                         darkSet2.start();
                     } else {
                         AnimatorSet darkSet2 = new AnimatorSet();
-                        ObjectAnimator landscapeAnimator2 = ObjectAnimator.ofFloat(otherButtonLayout, "translationY", new float[]{0f, 50 + yuheight});
+                        ObjectAnimator landscapeAnimator2 = ObjectAnimator.ofFloat(otherButtonLayout, "translationY", new float[]{0f, 50 + halfScreenOffset});
                         ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(otherButtonLayout, "alpha", new float[]{0f, 1f});
                         landscapeAnimator2.setDuration(800);
                         alphaAnimator2.setDuration(800);
@@ -158,23 +158,23 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onAdReady(int i) {
+            public void onAdReady(int adScene) {
                 // When the user closes the banner, it is asked to show again.
                 AdManager.getInstance().showBanner(CleanFinishAcitity.this);
             }
 
             @Override
-            public void onAdError(int i, String s) {
+            public void onAdError(int adScene, String msg) {
                 // With no ad, the ad area is collapsed. The items list or the other button still
                 // fades in, since both start at alpha 0 and would otherwise stay invisible.
                 adLayout.setAlpha(0);
                 adLayout.setVisibility(View.GONE);
-                float sheight = DensityUtil.px2dp(getApplicationContext(), AppInfoUtil.getScreenHeight(getApplicationContext()));
-                float yuheight = sheight / 2 * (-1);
+                float screenHeightDp = DensityUtil.px2dp(getApplicationContext(), AppInfoUtil.getScreenHeight(getApplicationContext()));
+                float halfScreenOffset = screenHeightDp / 2 * (-1);
                 if (scanType != 0) {
                     ApiUtil.recordSimpleOperation(getApplicationContext(), "result_FunctionList_show");
                     AnimatorSet darkSet2 = new AnimatorSet();
-                    ObjectAnimator landscapeAnimator2 = ObjectAnimator.ofFloat(itemsLayout, "translationY", new float[]{0f, 50 + yuheight});
+                    ObjectAnimator landscapeAnimator2 = ObjectAnimator.ofFloat(itemsLayout, "translationY", new float[]{0f, 50 + halfScreenOffset});
                     ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(itemsLayout, "alpha", new float[]{0f, 1f});
                     landscapeAnimator2.setDuration(800);
                     alphaAnimator2.setDuration(800);
@@ -182,7 +182,7 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
                     darkSet2.start();
                 } else {
                     AnimatorSet darkSet2 = new AnimatorSet();
-                    ObjectAnimator landscapeAnimator2 = ObjectAnimator.ofFloat(otherButtonLayout, "translationY", new float[]{0f, 50 + yuheight});
+                    ObjectAnimator landscapeAnimator2 = ObjectAnimator.ofFloat(otherButtonLayout, "translationY", new float[]{0f, 50 + halfScreenOffset});
                     ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(otherButtonLayout, "alpha", new float[]{0f, 1f});
                     landscapeAnimator2.setDuration(800);
                     alphaAnimator2.setDuration(800);
@@ -264,25 +264,25 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
             Integer minSize = 2;
             Integer maxSize = 8;
             // Random whole degrees from 2 to 8 inclusive. It is not added to the size total.
-            long totalSize = new Random().nextInt(maxSize - minSize + 1) + minSize;
-            resultOK.setText(Html.fromHtml("手机温度降低<font color=\"#28EFCD\">" + totalSize + "℃</font>"));
+            long tempDrop = new Random().nextInt(maxSize - minSize + 1) + minSize;
+            resultOK.setText(Html.fromHtml("手机温度降低<font color=\"#28EFCD\">" + tempDrop + "℃</font>"));
             resultDesc.setText("约在3分钟后降温");
         }
         if (scanType == EventTypes.standbyTimeType || scanType == EventTypes.elecSaveType) {
             Integer minSize = 20;
             Integer maxSize = 30;
             // Random minutes from 20 to 30 inclusive.
-            int totalSize = new Random().nextInt(maxSize - minSize + 1) + minSize;
+            int minutesGained = new Random().nextInt(maxSize - minSize + 1) + minSize;
             resultOK.setText("手机续航提升");
-            resultDesc.setText("优化后续航提升" + totalSize + "分钟");
+            resultDesc.setText("优化后续航提升" + minutesGained + "分钟");
         }
         if (scanType == EventTypes.netSpeedUpType) {
             Integer minSize = 20;
             Integer maxSize = 100;
             // Random percent from 20 to 100 inclusive.
-            int totalSize = new Random().nextInt(maxSize - minSize + 1) + minSize;
+            int speedPercent = new Random().nextInt(maxSize - minSize + 1) + minSize;
             resultOK.setText("手机网速已经提升了");
-            resultDesc.setText("网速提升" + totalSize + "%");
+            resultDesc.setText("网速提升" + speedPercent + "%");
         }
         if (scanType == EventTypes.virusType) {
             resultOK.setText("无手机病毒");
@@ -448,37 +448,37 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
             ApiUtil.recordSimpleOperation(getApplicationContext(), "result_FunctionList_click");
             if (view.getId() == R.id.rl_btn_clean) {
                 Intent intent = new Intent(getApplicationContext(), CleanActivity.class);
-                // Each shortcut opens CleanActivity with its own type code (0, 4, 1, 9, 2) and a
+                // Each shortcut opens CleanActivity with its own EventTypes type and a
                 // data size of 0, then closes this page.
-                intent.putExtra("type", 0);
+                intent.putExtra("type", EventTypes.cleanGarbageType);
                 intent.putExtra("datasize", 0);
                 startActivity(intent);
                 finish();
             }
             if (view.getId() == R.id.rl_btn_wechat) {
                 Intent intent = new Intent(getApplicationContext(), CleanActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", EventTypes.wechatCleanType);
                 intent.putExtra("datasize", 0);
                 startActivity(intent);
                 finish();
             }
             if (view.getId() == R.id.rl_btn_speedup) {
                 Intent intent = new Intent(getApplicationContext(), CleanActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", EventTypes.phoneRamType);
                 intent.putExtra("datasize", 0);
                 startActivity(intent);
                 finish();
             }
             if (view.getId() == R.id.rl_btn_virus) {
                 Intent intent = new Intent(getApplicationContext(), CleanActivity.class);
-                intent.putExtra("type", 9);
+                intent.putExtra("type", EventTypes.virusType);
                 intent.putExtra("datasize", 0);
                 startActivity(intent);
                 finish();
             }
             if (view.getId() == R.id.rl_btn_cool) {
                 Intent intent = new Intent(getApplicationContext(), CleanActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", EventTypes.cpuTempType);
                 intent.putExtra("datasize", 0);
                 startActivity(intent);
                 finish();
@@ -546,7 +546,7 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
         // 广告位宽度确定后再加载广告
         adLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Measured width converted to dp. This is the width the banner is requested at.
                 adWidth = DensityUtil.px2dp(getApplicationContext(), adLayout.getMeasuredWidth());
                 LogUtil.log("FINISH_GETW", adWidth + ",WW=" + AppInfoUtil.getScreenWidth(getApplicationContext()) + ",ww2=" + adLayout.getMeasuredWidth() + ",HH2=" + DensityUtil.px2dp(getApplicationContext(), AppInfoUtil.getScreenHeight(getApplicationContext())));
@@ -569,13 +569,13 @@ public class CleanFinishAcitity extends BaseActivity implements View.OnClickList
             public void onAnimationEnd(Animator animator) {
                 float barHeight = DensityUtil.px2dp(getApplicationContext(), navBar.getMeasuredHeight());
                 float subHeight = DensityUtil.px2dp(getApplicationContext(), finishLayout.getMeasuredHeight());
-                float sheight = DensityUtil.px2dp(getApplicationContext(), AppInfoUtil.getScreenHeight(getApplicationContext()));
+                float screenHeightDp = DensityUtil.px2dp(getApplicationContext(), AppInfoUtil.getScreenHeight(getApplicationContext()));
                 // Same half-screen offset as in loadAd, so the finish panel ends up level with the
                 // panels that slide in later.
-                float yuheight = sheight / 2 * (-1);
-                LogUtil.log("FINISH_GETW", "barHeight=" + barHeight + ",subHeight=" + subHeight + ",sheight=" + sheight + ",yuheight=" + yuheight);
+                float halfScreenOffset = screenHeightDp / 2 * (-1);
+                LogUtil.log("FINISH_GETW", "barHeight=" + barHeight + ",subHeight=" + subHeight + ",sheight=" + screenHeightDp + ",yuheight=" + halfScreenOffset);
                 AnimatorSet darkSet = new AnimatorSet();
-                ObjectAnimator landscapeAnimator = ObjectAnimator.ofFloat(finishLayout, "translationY", new float[]{0f, 50 + yuheight});
+                ObjectAnimator landscapeAnimator = ObjectAnimator.ofFloat(finishLayout, "translationY", new float[]{0f, 50 + halfScreenOffset});
                 // Alpha runs from 1 to 1, so the panel stays fully opaque while it moves.
                 ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(finishLayout, "alpha", new float[]{1f, 1f});
                 landscapeAnimator.setDuration(500);

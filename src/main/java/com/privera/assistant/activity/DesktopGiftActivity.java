@@ -46,20 +46,20 @@ public class DesktopGiftActivity extends BaseActivity implements View.OnClickLis
     private void loadGiftAd() {
         AdManager.getInstance().showSplashInActivity(this, AdSlotIds.desktopGiftSlot, new AdLoadListener() {
             @Override
-            public void onAdEvent(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
+            public void onAdEvent(int adScene, int state, String eventName, AdvertBean advert) {
                 ApiUtil.recordOperation(DesktopGiftActivity.this.getApplicationContext(),
-                        adNetworkSlotId, advert);
+                        eventName, advert);
             }
 
             @Override
-            public void onAdError(int adType, String error) {
+            public void onAdError(int adScene, String msg) {
                 // When the ad fails, every activity in ActivityStack is finished, not only this
                 // one.
                 ActivityStack.finishAllActivities();
             }
 
             @Override
-            public void onAdReady(int type) {
+            public void onAdReady(int adScene) {
 
             }
         });

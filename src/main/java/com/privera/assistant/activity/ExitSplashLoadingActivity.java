@@ -38,14 +38,14 @@ public class ExitSplashLoadingActivity extends BaseActivity
     private void loadExitAd() {
         AdManager.getInstance().showSplashInActivity(this, AdSlotIds.exitSplashSlot, new AdLoadListener() {
             @Override
-            public void onAdEvent(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
+            public void onAdEvent(int adScene, int state, String eventName, AdvertBean advert) {
                 ApiUtil.recordOperation(ExitSplashLoadingActivity.this.getApplicationContext(),
-                        adNetworkSlotId, advert);
+                        eventName, advert);
             }
 
             @Override
-            public void onAdError(int adType, String error) {
-                LogUtil.log("ExitSplashLoadingActivity", error);
+            public void onAdError(int adScene, String msg) {
+                LogUtil.log("ExitSplashLoadingActivity", msg);
 
                 Intent intent = new Intent(getApplicationContext(), ExitBayBayActivity.class);
                 startActivity(intent);
@@ -54,7 +54,7 @@ public class ExitSplashLoadingActivity extends BaseActivity
             }
 
             @Override
-            public void onAdReady(int type) {
+            public void onAdReady(int adScene) {
 
             }
         });

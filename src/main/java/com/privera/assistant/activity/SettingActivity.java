@@ -72,8 +72,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void saveSwitch(String tag, boolean close) {
-        prefs.putBoolean(tag, close);
+    private void saveSwitch(String tag, boolean on) {
+        prefs.putBoolean(tag, on);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -85,22 +85,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         if (view.getId() == R.id.layout_setting_wallpaper) {
             ApiUtil.recordSimpleOperation(this, "wallpaper_on_off_click");
-            boolean close = !isSwitchOn("wallpaper");
-            if (close) {
+            boolean turnOn = !isSwitchOn("wallpaper");
+            if (turnOn) {
                 ApiUtil.recordSimpleOperation(this, "wallpaper_on");
                 wallpaperIcon.setImageDrawable(getDrawable(R.drawable.setting_open));
             } else {
                 ApiUtil.recordSimpleOperation(this, "wallpaper_off");
                 wallpaperIcon.setImageDrawable(getDrawable(R.drawable.setting_close));
             }
-            saveSwitch("wallpaper", close);
+            saveSwitch("wallpaper", turnOn);
         }
 
         if (view.getId() == R.id.layout_setting_floatball) {
             ApiUtil.recordSimpleOperation(this, "flyball_on_off_click");
-            boolean close = !isSwitchOn("flyball");
-            saveSwitch("flyball", close);
-            if (close) {
+            boolean turnOn = !isSwitchOn("flyball");
+            saveSwitch("flyball", turnOn);
+            if (turnOn) {
                 ApiUtil.recordSimpleOperation(this, "flyball_on");
                 floatballIcon.setImageDrawable(getDrawable(R.drawable.setting_open));
                 FloatBallService.startFloatBall(SYApplication.getAppContext());
@@ -113,8 +113,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         if (view.getId() == R.id.layout_setting_location) {
             ApiUtil.recordSimpleOperation(this, "location_on_off_click");
-            boolean close = !isSwitchOn("location");
-            if (close) {
+            boolean turnOn = !isSwitchOn("location");
+            if (turnOn) {
                 ApiUtil.recordSimpleOperation(this, "location_on");
                 ApiUtil.recordSimpleOperation(this, "flyballpermiss_open");
                 locationIcon.setImageDrawable(getDrawable(R.drawable.setting_open));
@@ -122,20 +122,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ApiUtil.recordSimpleOperation(this, "location_off");
                 locationIcon.setImageDrawable(getDrawable(R.drawable.setting_close));
             }
-            saveSwitch("location", close);
+            saveSwitch("location", turnOn);
         }
 
         if (view.getId() == R.id.layout_setting_notice) {
             ApiUtil.recordSimpleOperation(this, "notice_on_off_click");
-            boolean close = !isSwitchOn("notice");
-            if (close) {
+            boolean turnOn = !isSwitchOn("notice");
+            if (turnOn) {
                 ApiUtil.recordSimpleOperation(this, "notice_on");
                 noticeIcon.setImageDrawable(getDrawable(R.drawable.setting_open));
             } else {
                 ApiUtil.recordSimpleOperation(this, "notice_off");
                 noticeIcon.setImageDrawable(getDrawable(R.drawable.setting_close));
             }
-            saveSwitch("notice", close);
+            saveSwitch("notice", turnOn);
         }
     }
 

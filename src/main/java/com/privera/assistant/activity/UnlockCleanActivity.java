@@ -49,7 +49,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
 
     CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             adTickCount++;
         }
 
@@ -104,7 +104,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdEvent(int slot, int adId, String key, AdvertBean bean) {
+            public void onAdEvent(int slot, int state, String key, AdvertBean bean) {
                 if (key.contains("show")) {
                     adLayout.setAlpha(1);
                 }
@@ -138,7 +138,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdEvent(int slot, int adId, String key, AdvertBean bean) {
+            public void onAdEvent(int slot, int state, String key, AdvertBean bean) {
                 ApiUtil.recordOperation(UnlockCleanActivity.this.getApplicationContext(), key, bean);
             }
         });
@@ -183,8 +183,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
         PrefsHelper prefs = new PrefsHelper(UnlockCleanActivity.this, "UNLOCK_CLEAN");
 
         // rotate through the three clean types on each show
-        int clean = prefs.getInt("cleanType", 0);
-        cleanType = clean + 1;
+        cleanType = prefs.getInt("cleanType", 0) + 1;
         if (cleanType > 2) cleanType = 0;
         prefs.putInt("cleanType", cleanType);
 
@@ -193,7 +192,7 @@ public class UnlockCleanActivity extends BaseActivity implements View.OnClickLis
         handler = new UnlockHandler(this);
         unlockLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 adWidth = DensityUtil.pxToDp(getApplicationContext(), unlockLayout.getMeasuredWidth());
                 LogUtil.log("FINISH_GETW", adWidth + ",WW=" + AppInfoUtil.getScreenWidth(getApplicationContext()) + ",ww2=" + unlockLayout.getMeasuredWidth());
                 Message message = Message.obtain();

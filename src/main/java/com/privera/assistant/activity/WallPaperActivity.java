@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -33,8 +34,8 @@ public class WallPaperActivity extends BaseActivity {
 
     PrefsHelper prefs;
 
-    private void onPermissionResult(Boolean value) {
-        if (value) {
+    private void onPermissionResult(Boolean granted) {
+        if (granted) {
             LogUtil.log("SPLASH", "onGranted");
             SYApplication.interceptBackground = true;
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
@@ -65,7 +66,7 @@ public class WallPaperActivity extends BaseActivity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
             Drawable wallpaperDrawable = wallpaperManager.getDrawable();
             WallpaperSurfaceView.cachedBitmap = drawableToBitmap(wallpaperDrawable);
@@ -76,7 +77,7 @@ public class WallPaperActivity extends BaseActivity {
             editor.apply();
         } else {
             RxPermissions rxPermissions = new RxPermissions(this);
-            rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(value -> onPermissionResult(value));
+            rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> onPermissionResult(granted));
         }
     }
 
@@ -142,8 +143,8 @@ public class WallPaperActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 11) {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
         // shrink the window to a single pixel in the top-left corner
         final Window window = getWindow();
