@@ -20,7 +20,7 @@ public class MenuActivity extends BaseActivity {
     BottomNavigationView bottomNav;
     BottomNavManager navHelper = new BottomNavManager();
     private static boolean initialized;
-    public static boolean sessionFlag;
+    public static boolean hasNotch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,10 +31,10 @@ public class MenuActivity extends BaseActivity {
         bottomNav.setItemTextAppearanceInactive(R.style.bottom_normal_text);
         navHelper.setup(bottomNav, this, new BottomNavManager.TabListener() {
             @Override
-            public void onTabSelected(int index) {
+            public void onTabSelected(int tabType) {
                 // Tab 0 passes true to statusBarDarkFont only when channelVersion is 2. Tabs 1 and 2
                 // always pass true.
-                if (index == 0) {
+                if (tabType == 0) {
                     if(AdLaunchUtil.channelVersion == 2) {
                         ImmersionBar mImmersionBar = ImmersionBar.with(MenuActivity.this);
                         mImmersionBar.statusBarDarkFont(true);
@@ -45,7 +45,7 @@ public class MenuActivity extends BaseActivity {
                         mImmersionBar.init();
                     }
                 }
-                if (index == 1 || index == 2) {
+                if (tabType == 1 || tabType == 2) {
                     ImmersionBar mImmersionBar = ImmersionBar.with(MenuActivity.this);
                     mImmersionBar.statusBarDarkFont(true);
                     mImmersionBar.init();
@@ -75,9 +75,9 @@ public class MenuActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Static guard, so the notch check runs once per process on the first resume of any
-        // MenuActivity. sessionFlag keeps that result from then on.
+        // MenuActivity. hasNotch keeps that result from then on.
         if (!initialized) {
-            sessionFlag = NotchUtil.isNotchScreen(this);
+            hasNotch = NotchUtil.isNotchScreen(this);
             initialized = true;
         }
     }

@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -70,8 +71,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
     WaveProgressView waveProgress;
     private static MainFragment instance;
 
-    CleanPopupDialog cleanScheduler;
-    DeepUnlockDialog cleanDispatcher;
+    CleanPopupDialog cleanPopupDialog;
+    DeepUnlockDialog deepUnlockDialog;
 
     /**
      * Loaded from the "agree" key in the "Permission" prefs. It is forced to true when
@@ -258,9 +259,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
                 }
                 // The bar width is maxBarWidth × percent in dp, then converted to px. For example,
                 // 360 × 0.5 = 180 dp, which is 540 px on a density-3 screen.
-                float w = maxBarWidth * percent;
                 setBarWidth(memoryProgress, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        w, getActivity().getResources().getDisplayMetrics()));
+                        maxBarWidth * percent, getActivity().getResources().getDisplayMetrics()));
             }
 
             // Temperature reaches the alarm state sooner than memory: below 0.33 is normal, 0.33
@@ -285,9 +285,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
                     coolingState.setText("手机温度过高");
                     coolingState.setTextColor(Color.parseColor("#F79600"));
                 }
-                float w = maxBarWidth * percent;
                 setBarWidth(temperatureProgress, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        w, getActivity().getResources().getDisplayMetrics()));
+                        maxBarWidth * percent, getActivity().getResources().getDisplayMetrics()));
             }
             // The battery scale runs the other way: a low percent is the bad case. Below 0.2 shows
             // the red "draining fast" state, and 0.2 or more keeps the normal title colour.
@@ -311,9 +310,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
                     batteryState.setText("提升手机续航");
                     batteryState.setTextColor(getActivity().getResources().getColor(R.color.txt_color2));
                 }
-                float w = percent * maxBarWidth;
                 setBarWidth(standbyTimeProgress, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        w, getActivity().getResources().getDisplayMetrics()));
+                        percent * maxBarWidth, getActivity().getResources().getDisplayMetrics()));
             }
         }
 
@@ -549,15 +547,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
 
 
     @Override
-    public void onSizeChanged(int count, final int fileSize) {
-        if (fileSize == 1) {
-            selectedType = count;
-            gotoCleanAction(count, 0);
+    public void onSizeChanged(int type, final int code) {
+        if (code == 1) {
+            selectedType = type;
+            gotoCleanAction(type, 0);
         }
-        if (fileSize == 10) {
-            cleanDispatcher.showSuccess();
+        if (code == 10) {
+            deepUnlockDialog.showSuccess();
         }
-        if (fileSize == 11) {
+        if (code == 11) {
             // Deep clean is skipped if a clean or finish screen is already on the activity stack,
             // so a second one is not opened on top. The names must match the activity class names
             // exactly.
@@ -587,15 +585,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
 
         checkStoragePermission();
 
-        cleanScheduler = new CleanPopupDialog(getActivity(), this, 1);
-        cleanDispatcher = new DeepUnlockDialog(getActivity(), this);
+        cleanPopupDialog = new CleanPopupDialog(getActivity(), this, 1);
+        deepUnlockDialog = new DeepUnlockDialog(getActivity(), this);
 
         // Consent is read before the dialog is built, so once someone has agreed, later launches
         // go straight through.
         privacyAgreed = prefs.getBoolean("agree", false);
         //targetSdkVersion 大于 22 时才弹出隐私提示
         int sdkVersion = getActivity().getApplicationInfo().targetSdkVersion;
-        if (sdkVersion <= 22) {
+        if (sdkVersion <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             privacyAgreed = true;
         }
         if (!privacyAgreed) {
@@ -694,7 +692,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
                 ScanDataManager.cleanResultPending = false;
             }
             onCleanResult(new PrefsHelper(getContext(), "CLEAN_ACTION").getInt("scanType", 0), false);
-            cleanScheduler.show();
+            cleanPopupDialog.show();
         }
     }
 
@@ -702,13 +700,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
     }
 
     /**
-     * registTime 0 marks all four item states as scanning. Other values leave them as they are.
+     * cleanState 0 marks all four item states as scanning. Other values leave them as they are.
      * The value is also passed on to the manager.
      */
-    private void startScan(int registTime) {
+    private void startScan(int cleanState) {
         scanning = true;
         ApiUtil.recordSimpleOperation(getContext(), "permiss_start_show");
-        if (registTime == 0) {
+        if (cleanState == 0) {
             speedUpState.setText("正在扫描中…");
             speedUpState.setTextColor(getActivity().getResources().getColor(R.color.txt_color2));
             coolingState.setText("正在扫描中…");
@@ -737,7 +735,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
         waveProgress.animateProgress(0, 3000);
         scanAnimation.playAnimation();
 
-        cleanManager.startScan(registTime);
+        cleanManager.startScan(cleanState);
     }
 
     /**
@@ -915,7 +913,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
             cleanFlag = true;
             ScanDataManager.cleanResultPending = false;
             ApiUtil.recordSimpleOperation(getContext(), EventTypes.getEventName(selectedType, false, false, true));
-            cleanDispatcher.show();
+            deepUnlockDialog.show();
         }
         if (v.getId() == R.id.btn_item_shortvideo) {
             selectedType = EventTypes.shortVideoCleanType;
@@ -966,7 +964,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
                                 prefs.putBoolean("storage", false);
                                 int sdkVersion = getActivity().getApplicationInfo().targetSdkVersion;
                                 // The settings hint is shown only for targetSdkVersion above 22.
-                                if (sdkVersion > 22) {
+                                if (sdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     Toast.makeText(getContext(), "请到设置里面开启权限", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
@@ -1035,43 +1033,43 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
      * arrive after it is collected are dropped.
      */
     public static class MainHandler extends Handler {
-        WeakReference<MainFragment> activityRef;
+        WeakReference<MainFragment> fragmentRef;
 
-        public MainHandler(MainFragment activity) {
-            activityRef = new WeakReference<MainFragment>(activity);
+        public MainHandler(MainFragment fragment) {
+            fragmentRef = new WeakReference<MainFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
 
-            MainFragment activity = activityRef.get();
-            if (activity == null || activity.getView() == null) {
+            MainFragment fragment = fragmentRef.get();
+            if (fragment == null || fragment.getView() == null) {
                 return;
             }
             // Any message, including a size tick, clears viewCreated.
-            activity.viewCreated = false;
+            fragment.viewCreated = false;
             // A pending cleanResultPending flag takes priority over the message. The flag is cleared and all
             // data refreshed, and the message itself is not handled.
             if (ScanDataManager.cleanResultPending) {
                 ScanDataManager.cleanResultPending = false;
-                activity.cleanManager.refreshAll();
+                fragment.cleanManager.refreshAll();
                 return;
             }
             LogUtil.log("MainFragment", "handleMessage");
             switch (msg.what) {
 
                 case MSG_START_SCAN:
-                    CleanBean bean = new CleanBean(activity.getContext(), EventTypes.cleanGarbageType);
-                    int registTime = 1;
-                    // When CleanBean says garbage can be cleaned, the scan runs with registTime 0,
+                    CleanBean bean = new CleanBean(fragment.getContext(), EventTypes.cleanGarbageType);
+                    int cleanState = 1;
+                    // When CleanBean says garbage can be cleaned, the scan runs with cleanState 0,
                     // which also marks the items as scanning.
                     if (bean.isCanClean()) {
-                        registTime = 0;
+                        cleanState = 0;
                     }
-                    activity.startScan(registTime);
+                    fragment.startScan(cleanState);
                     break;
                 case MSG_UPDATE_UI:
-                    activity.refreshSizeText();
+                    fragment.refreshSizeText();
                     break;
             }
         }
@@ -1121,18 +1119,18 @@ public class MainFragment extends Fragment implements View.OnClickListener, Size
         // Shows the part already counted. With a total of 3,000,000 and a ratio of 0.667 after 10
         // ticks, it shows 1,000,000.
         long size = totalSize - (long) (progressRatio * totalSize);
-        List<String> x = FormatUtil.formatSizeParts(size);
+        List<String> sizeParts = FormatUtil.formatSizeParts(size);
 
-        String dx = x.get(0);
+        String sizeValue = sizeParts.get(0);
         // formatSizeParts returns the number first and the unit second. The unit line also gets
         // the "可清理" label.
-        String dw = x.get(1) + "\n可清理";
-        if (dw.equals("B")) {
-            dx = "0\n可清理";
+        String unitLabel = sizeParts.get(1) + "\n可清理";
+        if (unitLabel.equals("B")) {
+            sizeValue = "0\n可清理";
         }
 
-        scanSizeText.setText(dx);
-        scanUnitText.setText(dw);
+        scanSizeText.setText(sizeValue);
+        scanUnitText.setText(unitLabel);
     }
 
     /**

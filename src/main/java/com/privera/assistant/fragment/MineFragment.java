@@ -160,26 +160,26 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     // install_time is in seconds, since it is compared with currentTimeMillis / 1000. If it is
     // missing (0), "0天" is shown.
     long installTime = prefsHelper.getLong("install_time", 0);
-    long val = prefsHelper.getLong("clean_allSize", 0);
+    long cleanedSize = prefsHelper.getLong("clean_allSize", 0);
     // A negative total is replaced by a random size between 100 MB and 200 MB
-    if (val < 0) {
+    if (cleanedSize < 0) {
       Random r = new Random();
       int minVal = 100 * 1024 * 1024;
-      // nextInt(104857601) gives 0..104857600, so val falls between 104857600 and 209715200 bytes
+      // nextInt(104857601) gives 0..104857600, so cleanedSize falls between 104857600 and 209715200 bytes
       // inclusive.
-      val = r.nextInt(200 * 1024 * 1024 - minVal + 1) + minVal;
+      cleanedSize = r.nextInt(200 * 1024 * 1024 - minVal + 1) + minVal;
     }
-    LogUtil.log("TTTTT2", String.valueOf(val));
-    String valStr = FormatUtil.formatSize(val);
-    String str = "0天";
+    LogUtil.log("TTTTT2", String.valueOf(cleanedSize));
+    String cleanedSizeText = FormatUtil.formatSize(cleanedSize);
+    String daysLabel = "0天";
     if (installTime > 0) {
       long now = System.currentTimeMillis() / 1000;
       // Integer division rounds down. For example, 200000 seconds since install gives 2 days.
       long days = (now - installTime) / (24 * 60 * 60);
-      str = days + "天";
+      daysLabel = days + "天";
     }
-    sizeText.setText(valStr);
-    daysText.setText(str);
+    sizeText.setText(cleanedSizeText);
+    daysText.setText(daysLabel);
   }
 
   @Override

@@ -21,7 +21,7 @@ import java.util.List;
  * unique.
  */
 public class BottomNavManager {
-  FragmentActivity fragment;
+  FragmentActivity activity;
   MenuItem lastMenuItem = null;
   int currentType = 0;
   boolean fragmentsAdded = false;
@@ -44,22 +44,22 @@ public class BottomNavManager {
 
       // The type is 0 for this tab and 2 for the "my" tab. selectTab records any non-zero type as
       // "mine_click".
-      TabItem tab1 = new TabItem("main" + "-", 0, "清理", R.drawable.home_selected,
+      TabItem mainTab = new TabItem("main" + "-", 0, "清理", R.drawable.home_selected,
 
                                  R.drawable.home_unselected, MainFragment.getInstance());
 
-      tabs.add(tab1);
+      tabs.add(mainTab);
 
-      TabItem tab4 = new TabItem("my" + "-", 2, "我的", R.drawable.my_selected,
+      TabItem mineTab = new TabItem("my" + "-", 2, "我的", R.drawable.my_selected,
 
                                  R.drawable.my_unselected, MineFragment.getInstance());
 
-      tabs.add(tab4);
+      tabs.add(mineTab);
 
   }
 
-  public void setup(BottomNavigationView view, FragmentActivity fragment, TabListener listener) {
-    this.fragment = fragment;
+  public void setup(BottomNavigationView view, FragmentActivity activity, TabListener listener) {
+    this.activity = activity;
     this.listener = listener;
     initTabs();
     // lastMenuItem is null only before the first selection, so menu filling and the first
@@ -104,9 +104,9 @@ public class BottomNavManager {
           selectedFragment = item.getFragment();
           currentType = item.getType();
           if (currentType == 0) {
-            ApiUtil.recordSimpleOperation(fragment, "home_page_show");
+            ApiUtil.recordSimpleOperation(activity, "home_page_show");
           } else {
-            ApiUtil.recordSimpleOperation(fragment, "mine_click");
+            ApiUtil.recordSimpleOperation(activity, "mine_click");
           }
           if (listener != null) {
             listener.onTabSelected(currentType);
@@ -115,7 +115,7 @@ public class BottomNavManager {
         }
       }
 
-      FragmentTransaction ft = fragment.getSupportFragmentManager().beginTransaction();
+      FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
       // fragmentsAdded limits the loop over all tabs to the first transaction. Later selections
       // skip it.
       if (!fragmentsAdded) {
