@@ -175,8 +175,8 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
         adTimeoutTimer.start();
         AdManager.getInstance().loadInterstitial(this, false, AdSlotIds.AGAIN_RESULT, new AdLoadListener() {
             @Override
-            public void onAdEvent(int slotType, int platform, String slotId, AdvertBean ad) {
-                ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
+            public void onAdEvent(int slotType, int state, String eventName, AdvertBean ad) {
+                ApiUtil.recordOperation(getApplicationContext(),eventName,ad);
             }
 
             @Override
@@ -206,8 +206,8 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
                 AdSlotIds.AGAIN_CLOSE,
                 new AdLoadListener() {
                     @Override
-                    public void onAdEvent(int slotType, int platform, String slotId, AdvertBean ad) {
-                        ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
+                    public void onAdEvent(int slotType, int state, String eventName, AdvertBean ad) {
+                        ApiUtil.recordOperation(getApplicationContext(),eventName,ad);
                     }
 
                     @Override
@@ -265,7 +265,7 @@ public class InstallAgainActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Translucent status and navigation bars are applied only from API 22 up.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -70,11 +70,11 @@ public class InstallAgainFinishActivity extends AppCompatActivity {
                 this.adWidth,
                 new AdLoadListener() {
                     @Override
-                    public void onAdEvent(int slotType, int platform, String slotId, AdvertBean ad) {
-                        ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
-                        // Only events whose slotId contains "show" make the container visible
+                    public void onAdEvent(int slotType, int state, String eventName, AdvertBean ad) {
+                        ApiUtil.recordOperation(getApplicationContext(),eventName,ad);
+                        // Only events whose eventName contains "show" make the container visible
                         // again.
-                        if(slotId.contains("show"))
+                        if(eventName.contains("show"))
                         {
                             finishLayout.setAlpha(1);
                         }
@@ -108,7 +108,7 @@ public class InstallAgainFinishActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -173,8 +173,8 @@ public class InstallAgainFinishActivity extends AppCompatActivity {
     static class FinishHandler extends Handler
     {
         WeakReference<InstallAgainFinishActivity>activityRef;
-        public FinishHandler(InstallAgainFinishActivity activityRef) {
-            this.activityRef= new WeakReference<>(activityRef);
+        public FinishHandler(InstallAgainFinishActivity activity) {
+            this.activityRef= new WeakReference<>(activity);
         }
 
         @Override

@@ -90,11 +90,11 @@ public class InstallCleanActivity extends AppCompatActivity {
                 this.adWidth,
                 new AdLoadListener() {
                     @Override
-                    public void onAdEvent(int slotType, int platform, String slotId, AdvertBean ad) {
-                        ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
-                        // Only slotIds containing "show" count as shown. They reveal the
+                    public void onAdEvent(int slotType, int state, String eventName, AdvertBean ad) {
+                        ApiUtil.recordOperation(getApplicationContext(),eventName,ad);
+                        // Only event names containing "show" count as shown. They reveal the
                         // transparent result area.
-                        if(slotId.contains("show")) {
+                        if(eventName.contains("show")) {
                             adShown=true;
                             finishLayout.setAlpha(1);
                         }
@@ -125,14 +125,14 @@ public class InstallCleanActivity extends AppCompatActivity {
         if (packageName.equals("com.privera.assistant"))
             return;
 
-        Intent getAgainAct = new Intent(SYApplication.getInstance(), InstallAgainActivity.class);
-        getAgainAct.putExtra("pName", packageName);
-        getAgainAct.putExtra("eType", eventType);
+        Intent againIntent = new Intent(SYApplication.getInstance(), InstallAgainActivity.class);
+        againIntent.putExtra("pName", packageName);
+        againIntent.putExtra("eType", eventType);
         // NEW_TASK is required because the start comes from an application context, not an
         // activity.
-        getAgainAct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getAgainAct.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        SYApplication.getAppContext().startActivity(getAgainAct);
+        againIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        againIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        SYApplication.getAppContext().startActivity(againIntent);
     }
 
     /**
@@ -149,8 +149,8 @@ public class InstallCleanActivity extends AppCompatActivity {
                 AdSlotIds.CLEAN_CLOSE,
                 new AdLoadListener() {
                     @Override
-                    public void onAdEvent(int slotType, int platform, String slotId, AdvertBean ad) {
-                        ApiUtil.recordOperation(getApplicationContext(),slotId,ad);
+                    public void onAdEvent(int slotType, int state, String eventName, AdvertBean ad) {
+                        ApiUtil.recordOperation(getApplicationContext(),eventName,ad);
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class InstallCleanActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -228,8 +228,7 @@ public class InstallCleanActivity extends AppCompatActivity {
         }
          txt.setText(cleanStr);
         img.setImageDrawable(drawable);
-        String sizeTxt = FormatUtil.formatSize(appSize) + " 垃圾文件已清理";
-        sizeText.setText(sizeTxt);
+        sizeText.setText(FormatUtil.formatSize(appSize) + " 垃圾文件已清理");
         // Gives event names such as "first_install_window_show".
         if (packageName.equals("com.privera.assistant"))
             statPrefix = "first_" + statPrefix;
@@ -331,8 +330,8 @@ public class InstallCleanActivity extends AppCompatActivity {
     static class CleanHandler extends Handler {
         WeakReference<InstallCleanActivity> activityRef;
 
-        public CleanHandler(InstallCleanActivity activityRef) {
-            this.activityRef = new WeakReference<>(activityRef);
+        public CleanHandler(InstallCleanActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override

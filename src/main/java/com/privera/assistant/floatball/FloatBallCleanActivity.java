@@ -105,11 +105,11 @@ public class FloatBallCleanActivity extends AppCompatActivity implements View.On
 
                 FloatBallManager.getInstance(SYApplication.getAppContext()).refreshState();
 
-                List<String> deAcLst = new ArrayList<>();
-                deAcLst.add("MainActivity");
+                List<String> activityNames = new ArrayList<>();
+                activityNames.add("MainActivity");
                 // The main fragment hears about the result only when a "MainActivity" is on the
                 // stack.
-                int activityCnt = ActivityStack.countActivitiesNamed(deAcLst);
+                int activityCnt = ActivityStack.countActivitiesNamed(activityNames);
                 if (activityCnt > 0)
                     MainFragment.getInstance().onCleanResult(fType, true);
 
@@ -146,7 +146,7 @@ public class FloatBallCleanActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         ActivityStack.removeRegisteredName("TimingEventItemActivity");
         // Translucent status and navigation bars are applied only from API 22 on.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -169,8 +169,8 @@ public class FloatBallCleanActivity extends AppCompatActivity implements View.On
         adManager.loadNative(this, AdSlotIds.floatBallClean,
                 new AdLoadListener() {
                     @Override
-                    public void onAdEvent(int slotType, int errcode, String msg, AdvertBean advert) {
-                        ApiUtil.recordOperation(getApplicationContext(), msg, advert);
+                    public void onAdEvent(int slotType, int state, String eventName, AdvertBean advert) {
+                        ApiUtil.recordOperation(getApplicationContext(), eventName, advert);
                     }
 
                     @Override

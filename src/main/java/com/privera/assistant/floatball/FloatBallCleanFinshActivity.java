@@ -60,7 +60,7 @@ public class FloatBallCleanFinshActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -90,10 +90,9 @@ public class FloatBallCleanFinshActivity extends AppCompatActivity {
         cleanFinishLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                int wid = cleanFinishLayout.getMeasuredWidth();
                 // Converts the measured pixel width to dp for the banner. The 340 default is used
                 // only if this never runs.
-                dpWidth = DensityUtil.px2dp(getApplicationContext(), wid);
+                dpWidth = DensityUtil.px2dp(getApplicationContext(), cleanFinishLayout.getMeasuredWidth());
                 // Goes through the handler instead of a direct call, so loading runs after this
                 // layout callback returns.
                 Message msg = Message.obtain();
@@ -154,8 +153,7 @@ public class FloatBallCleanFinshActivity extends AppCompatActivity {
             if (activity == null)
                 return;
 
-            int id = msg.what;
-            if (id == 206) {
+            if (msg.what == 206) {
                 activity.loadFinishAd();
             }
         }
@@ -165,18 +163,17 @@ public class FloatBallCleanFinshActivity extends AppCompatActivity {
         // The timer starts before the request so the 4 s limit also covers the load itself.
         countdown.start();
 
-        int aslotId = AdSlotIds.floatBallCleanFinish;
         AdManager adManager = AdManager.getInstance();
         adManager.loadBanner(this, false, false,
-                aslotId, dpWidth, new AdLoadListener() {
+                AdSlotIds.floatBallCleanFinish, dpWidth, new AdLoadListener() {
 
                     @Override
-                    public void onAdEvent(int slotType, int errcode, String msg, AdvertBean advert) {
-                        ApiUtil.recordOperation(getApplicationContext(), msg, advert);
+                    public void onAdEvent(int slotType, int state, String eventName, AdvertBean advert) {
+                        ApiUtil.recordOperation(getApplicationContext(), eventName, advert);
 
                         // Only an event whose name contains "show" reveals the card; other events
                         // leave it hidden.
-                        if (msg.contains("show")) {
+                        if (eventName.contains("show")) {
                             cleanFinishLayout.setAlpha(1);
                         }
                     }

@@ -164,17 +164,17 @@ public class FloatBallManager implements View.OnClickListener {
                         float xInScreen = event.getRawX();
                         float yInScreen = event.getRawY();
                         // snap to the nearest screen edge
-                        int distanceToX;
+                        int snapX;
                         // Snaps by where the finger lifts. The left half goes to x = -edgeMargin
                         // and the right half to the right edge with edgeMargin px off screen.
                         // collapse and expand rely on these exact x values to tell the side.
                         if (xInScreen < getScreenWidth() / 2) {
-                            distanceToX = 0 - edgeMargin;
+                            snapX = 0 - edgeMargin;
                         } else {
-                            distanceToX = getScreenWidth() - ballWidth + edgeMargin;
+                            snapX = getScreenWidth() - ballWidth + edgeMargin;
                         }
 
-                        layoutParams.x = distanceToX;
+                        layoutParams.x = snapX;
 
                         windowManager.updateViewLayout(ballView, layoutParams);
 
@@ -220,14 +220,14 @@ public class FloatBallManager implements View.OnClickListener {
      * memory over total memory: 3 GB used of 4 GB gives 0.75 and per60. Otherwise it is the bean's
      * scan size over total memory.
      */
-    private void updateAnimation(CleanBean e) {
-        long totalFreeSize = MemoryUtil.getTotalMemory(context);
+    private void updateAnimation(CleanBean cleanBean) {
+        long totalMemory = MemoryUtil.getTotalMemory(context);
 
         long scanSize = 0;
-        if (e.isCanClean()) {
-            scanSize = totalFreeSize - MemoryUtil.getAvailMemory(context);
+        if (cleanBean.isCanClean()) {
+            scanSize = totalMemory - MemoryUtil.getAvailMemory(context);
         } else {
-            scanSize = e.getCurrentScanSize();
+            scanSize = cleanBean.getCurrentScanSize();
         }
 
         waveAnimation.cancelAnimation();
@@ -236,12 +236,12 @@ public class FloatBallManager implements View.OnClickListener {
         String pathName = "";
 
         // A zero total gives NaN or infinity, and both fall through to the per90 branch.
-        float xx = (float) scanSize / (float) totalFreeSize;
+        float usageRatio = (float) scanSize / totalMemory;
 
-        if (xx < 0.3) {
+        if (usageRatio < 0.3) {
             animationName = "floatball/per30.json";
             pathName = "floatball/per30";
-        } else if (xx >= 0.3 && xx < 0.9) {
+        } else if (usageRatio >= 0.3 && usageRatio < 0.9) {
             animationName = "floatball/per60.json";
             pathName = "floatball/per60";
         } else {
@@ -378,13 +378,13 @@ public class FloatBallManager implements View.OnClickListener {
      * Does nothing with a null context. NEW_TASK is required because the start may come from a
      * non-Activity context.
      */
-    public void startCleanActivity(Context context, int fType, boolean isRam) {
+    public void startCleanActivity(Context context, int fType, boolean canClean) {
         if (context == null) {
             return;
         }
 
         Class<?> cls = FloatBallCleanFinshActivity.class;
-        if (isRam) {
+        if (canClean) {
             cls = FloatBallCleanActivity.class;
         }
         Intent intent = new Intent(SYApplication.getInstance(), cls);
@@ -416,8 +416,8 @@ public class FloatBallManager implements View.OnClickListener {
      * Needs initView to have run first, since it writes to the ball's views.
      */
     public void refreshState() {
-        CleanBean e = new CleanBean(context, EventTypes.phoneRamType);
-        if (e.isCanClean()) {
+        CleanBean cleanBean = new CleanBean(context, EventTypes.phoneRamType);
+        if (cleanBean.isCanClean()) {
 
             rocketImage.setVisibility(View.GONE);
             titleText.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class FloatBallManager implements View.OnClickListener {
 
         }
 
-        updateAnimation(e);
+        updateAnimation(cleanBean);
     }
 
     @Override
@@ -462,11 +462,11 @@ public class FloatBallManager implements View.OnClickListener {
                 curType = EventTypes.cpuTempType;
             }
 
-            CleanBean e = new CleanBean(context, curType);
+            CleanBean cleanBean = new CleanBean(context, curType);
 
             // Whether cleaning is possible picks the screen: FloatBallCleanActivity when true,
             // FloatBallCleanFinshActivity otherwise.
-            startCleanActivity(context, curType, e.isCanClean());
+            startCleanActivity(context, curType, cleanBean.isCanClean());
 
             collapse();
 

@@ -12,7 +12,7 @@ public class FloatBallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent serviceIntent = new Intent(context, FloatBallService.class);
-        serviceIntent.setFlags(32);
+        serviceIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.startService(serviceIntent);
     }
 }

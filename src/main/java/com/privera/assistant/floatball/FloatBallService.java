@@ -35,7 +35,7 @@ public class FloatBallService extends Service {
         try {
             LogUtil.log("FloatBallService", "startService");
             Intent startIntent = new Intent(context, FloatBallService.class);
-            startIntent.setFlags(32);
+            startIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             context.startService(startIntent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -77,7 +77,7 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
 
         int nextType = -1;
         for (int i = 0; i < typeArray.size(); i++) {
-            if ((int) typeArray.get(i) == currentType) {
+            if (typeArray.get(i) == currentType) {
                 if (i == typeArray.size() - 1) {
                     nextType = typeArray.get(0);
                     break;
@@ -106,8 +106,7 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
             from = 38;
             to = 76;
         }
-        int number = rm.nextInt(to - from + 1) + from;
-        percent = number;
+        percent = rm.nextInt(to - from + 1) + from;
         if (itemType == EventTypes.outCpuType) {
             return percent / 76f;
         }
@@ -123,17 +122,17 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
         contentLayout.setVisibility(View.GONE);
         AdManager.getInstance().loadNative(this, AdSlotIds.outItemCloseNative, new AdLoadListener() {
             @Override
-            public void onAdEvent(int originPlatformId, int currentPlatformId, String requestId, AdvertBean advert) {
-                ApiUtil.recordOperation(TimingEventItemActivity.this.getApplicationContext(), requestId, advert);
+            public void onAdEvent(int adScene, int state, String eventName, AdvertBean advert) {
+                ApiUtil.recordOperation(TimingEventItemActivity.this.getApplicationContext(), eventName, advert);
             }
 
             @Override
-            public void onAdReady(int platformId) {
+            public void onAdReady(int adScene) {
                 AdManager.getInstance().showNative(TimingEventItemActivity.this);
             }
 
             @Override
-            public void onAdError(int platformId, String message) {
+            public void onAdError(int adScene, String message) {
                 itemType = -1;
                 TimingEventItemActivity.this.finish();
             }
@@ -286,18 +285,18 @@ public class TimingEventItemActivity extends AppCompatActivity implements View.O
         }
         AdManager.getInstance().loadInterstitial(this, false, adId, new AdLoadListener() {
             @Override
-            public void onAdEvent(int originPlatformId, int currentPlatformId, String requestId, AdvertBean advert) {
-                ApiUtil.recordOperation(TimingEventItemActivity.this.getApplicationContext(), requestId, advert);
+            public void onAdEvent(int adScene, int state, String eventName, AdvertBean advert) {
+                ApiUtil.recordOperation(TimingEventItemActivity.this.getApplicationContext(), eventName, advert);
             }
 
             @Override
-            public void onAdReady(int platformId) {
+            public void onAdReady(int adScene) {
                 LogUtil.log("AGAIN", "adLoaded");
                 TimingEventItemActivity.this.adLoaded = true;
             }
 
             @Override
-            public void onAdError(int platformId, String message) {
+            public void onAdError(int adScene, String message) {
                 LogUtil.log("AGAIN", message);
                 adTimeoutTimer.cancel();
                 TimingEventItemActivity.this.openFinishActivity();

@@ -33,7 +33,7 @@ public class TimingEventItemFinshActivity extends AppCompatActivity {
     RelativeLayout cleanFinishLayout;
     TextView titleText;
     FinishHandler handler;
-    boolean readyToClose = false;
+    boolean adLoaded = false;
 
     float adWidth = 340;
     boolean backLocked = true;
@@ -54,7 +54,7 @@ public class TimingEventItemFinshActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             // 设置使状态栏为透明
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 设置使虚拟按键区域为透明
@@ -130,8 +130,8 @@ public class TimingEventItemFinshActivity extends AppCompatActivity {
 
     CountDownTimer closeTimer = new CountDownTimer(4000, 1000) {
         @Override
-        public void onTick(long l) {
-            if (readyToClose) {
+        public void onTick(long millisUntilFinished) {
+            if (adLoaded) {
                 closeTimer.cancel();
                 AdManager.getInstance().showBanner(TimingEventItemFinshActivity.this);
             }
@@ -163,7 +163,7 @@ public class TimingEventItemFinshActivity extends AppCompatActivity {
         AdManager.getInstance().loadBanner(TimingEventItemFinshActivity.this, false, false,
                 slotId, adWidth, new AdLoadListener() {
                     @Override
-                    public void onAdEvent(int adTypeId, int adSourceId, String event, AdvertBean advertBean) {
+                    public void onAdEvent(int adScene, int state, String event, AdvertBean advertBean) {
                         ApiUtil.recordOperation(getApplicationContext(), event, advertBean);
                         if (event.contains("show")) {
                             cleanFinishLayout.setAlpha(1f);
@@ -173,7 +173,7 @@ public class TimingEventItemFinshActivity extends AppCompatActivity {
                     @Override
                     public void onAdReady(int adType) {
                         backLocked = false;
-                        readyToClose = true;
+                        adLoaded = true;
                     }
 
                     @Override
