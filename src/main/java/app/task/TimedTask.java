@@ -25,9 +25,9 @@ public abstract class TimedTask implements Runnable {
         }
     }
 
-    void scheduleDelayed(long delay2) {
-        if (delay2 > 0) {
-            handler.postDelayed(this, delay2);
+    void scheduleDelayed(long delayMillis) {
+        if (delayMillis > 0) {
+            handler.postDelayed(this, delayMillis);
         } else {
             handler.post(this);
         }

@@ -109,36 +109,30 @@ public class CleanPopupDialog implements View.OnClickListener {
      * rotates. With [garbage, RAM, CPU] available and RAM shown last, CPU comes next, and after
      * CPU it wraps to garbage. A stored type that is no longer available falls back to the first.
      */
-    private int getCleanTypes() {
+    private int nextCleanType() {
         List<Integer> list = new ArrayList<Integer>();
         //--------------------------------------------------------------------------
-        CleanBean e1 = new CleanBean(activity, EventTypes.cleanGarbageType);
-        if (e1.isCanClean()) {
+        if (new CleanBean(activity, EventTypes.cleanGarbageType).isCanClean()) {
             list.add(EventTypes.cleanGarbageType);
         }
         //--------------------------------------------------------------------------
-        CleanBean e2 = new CleanBean(activity, EventTypes.phoneRamType);
-        if (e2.isCanClean()) {
+        if (new CleanBean(activity, EventTypes.phoneRamType).isCanClean()) {
             list.add(EventTypes.phoneRamType);
         }
         //--------------------------------------------------------------------------
-        CleanBean e3 = new CleanBean(activity, EventTypes.wechatCleanType);
-        if (e3.isCanClean()) {
+        if (new CleanBean(activity, EventTypes.wechatCleanType).isCanClean()) {
             list.add(EventTypes.wechatCleanType);
         }
         //--------------------------------------------------------------------------
-        CleanBean e4 = new CleanBean(activity, EventTypes.cpuTempType);
-        if (e4.isCanClean()) {
+        if (new CleanBean(activity, EventTypes.cpuTempType).isCanClean()) {
             list.add(EventTypes.cpuTempType);
         }
         //--------------------------------------------------------------------------
-        CleanBean e5 = new CleanBean(activity, EventTypes.standbyTimeType);
-        if (e5.isCanClean()) {
+        if (new CleanBean(activity, EventTypes.standbyTimeType).isCanClean()) {
             list.add(EventTypes.standbyTimeType);
         }
         //--------------------------------------------------------------------------
-        CleanBean e6 = new CleanBean(activity, EventTypes.virusType);
-        if (e6.isCanClean()) {
+        if (new CleanBean(activity, EventTypes.virusType).isCanClean()) {
             list.add(EventTypes.virusType);
         }
         //--------------------------------------------------------------------------
@@ -213,20 +207,20 @@ public class CleanPopupDialog implements View.OnClickListener {
         //-------------------------------------------------
         AdManager.getInstance().loadBanner(activity, false, false, curSlot, adWidth, new AdLoadListener() {
             @Override
-            public void onAdEvent(int advId, int status, String log, AdvertBean b) {
-                // The ad area is made opaque only when the log contains "show". Other callbacks
+            public void onAdEvent(int adScene, int state, String eventName, AdvertBean bean) {
+                // The ad area is made opaque only when the event name contains "show". Other callbacks
                 // leave its alpha unchanged.
-                if (log.contains("show")) adLayout.setAlpha(1f);
-                ApiUtil.recordOperation(SYApplication.getAppContext(), log, b);
+                if (eventName.contains("show")) adLayout.setAlpha(1f);
+                ApiUtil.recordOperation(SYApplication.getAppContext(), eventName, bean);
             }
 
             @Override
-            public void onAdError(int advId, String log) {
+            public void onAdError(int adScene, String msg) {
 
             }
 
             @Override
-            public void onAdReady(int advId) {
+            public void onAdReady(int adScene) {
                 // More than 3 ticks means the banner came too late, so its area is hidden instead
                 // of showing it.
                 if (adWaitCount > 3) {
@@ -328,7 +322,7 @@ public class CleanPopupDialog implements View.OnClickListener {
         LogUtil.log("POP", "startCleanButtonAnimate");
 
         // Pulses 1 to 1.1 to 1 over 1000 ms, repeating forever until a click cancels it.
-        float s1 = 1f, s2 = 1.1f, s3 = 1f;
+        float startScale = 1f, peakScale = 1.1f, endScale = 1f;
         long time = 1000;
 
         // Cancelling the old set first keeps repeated shows from stacking endless animators on the
@@ -340,11 +334,11 @@ public class CleanPopupDialog implements View.OnClickListener {
 
         buttonAnimator = new AnimatorSet();
 
-        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(goButton, "scaleX", new float[]{s1, s2, s3});
-        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(goButton, "scaleY", new float[]{s1, s2, s3});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(goButton, "scaleX", new float[]{startScale, peakScale, endScale});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(goButton, "scaleY", new float[]{startScale, peakScale, endScale});
 
-        scaleXAnimator.setRepeatCount(-1);
-        scaleYAnimator.setRepeatCount(-1);
+        scaleXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
         buttonAnimator.setDuration(time);
 
@@ -366,11 +360,10 @@ public class CleanPopupDialog implements View.OnClickListener {
         }
 
 
-        int cType = getCleanTypes();
-        this.cleanType = cType;
+        this.cleanType = nextCleanType();
         if (cleanType == -1) {
             if (callback != null) {
-                callback.onSizeChanged(cType, 0);
+                callback.onSizeChanged(cleanType, 0);
             }
             return;
         }
@@ -385,8 +378,7 @@ public class CleanPopupDialog implements View.OnClickListener {
         //--------------------------------------------
         showCount++;
         showing = true;
-        String showLog = logPrefix + "RetainPopover_show";
-        ApiUtil.recordSimpleOperation(SYApplication.getAppContext(), showLog);
+        ApiUtil.recordSimpleOperation(SYApplication.getAppContext(), logPrefix + "RetainPopover_show");
         //--------------------------------------------
         //执行动画
         startButtonAnimation();
@@ -437,8 +429,7 @@ public class CleanPopupDialog implements View.OnClickListener {
         if ((view.getId() == R.id.img_pop_close) || (view.getId() == R.id.txt_nextsay)) {
             // Close and skip both report 0, while the action button reports 1.
             showing = false;
-            String showLog = logPrefix + "RetainPopover_close_click";
-            ApiUtil.recordSimpleOperation(SYApplication.getAppContext(), showLog);
+            ApiUtil.recordSimpleOperation(SYApplication.getAppContext(), logPrefix + "RetainPopover_close_click");
             dialog.dismiss();
 
             int sType = popupType;
@@ -450,8 +441,7 @@ public class CleanPopupDialog implements View.OnClickListener {
         //--------------------------------------------
         if (view.getId() == R.id.layout_btn_go) {
             showing = false;
-            String showLog = logPrefix + "RetainPopover_Botton_click";
-            ApiUtil.recordSimpleOperation(SYApplication.getAppContext(), showLog);
+            ApiUtil.recordSimpleOperation(SYApplication.getAppContext(), logPrefix + "RetainPopover_Botton_click");
             dialog.dismiss();
             if (callback != null) {
                 callback.onSizeChanged(cleanType, 1);
@@ -465,15 +455,15 @@ public class CleanPopupDialog implements View.OnClickListener {
          * A weak reference, so a queued message does not keep the popup, and through it the
          * activity, alive.
          */
-        WeakReference<CleanPopupDialog> activityRef;
+        WeakReference<CleanPopupDialog> popupRef;
 
         public PopupHandler(CleanPopupDialog popup) {
-            activityRef = new WeakReference<>(popup);
+            popupRef = new WeakReference<>(popup);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            CleanPopupDialog popup = activityRef.get();
+            CleanPopupDialog popup = popupRef.get();
             if (popup == null) return;
 
             if (msg.what == 203) {

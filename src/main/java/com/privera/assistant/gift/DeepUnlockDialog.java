@@ -47,9 +47,10 @@ public class DeepUnlockDialog {
     TextView descText;
 
     /**
-     * Static, so all instances share it. loadAd resets it to 0 before each load.
+     * Seconds spent waiting for the ad, counted by adTimer. Static, so all instances share it.
+     * loadAd resets it to 0 before each load.
      */
-    public static int timeoutCount = 0;
+    public static int adWaitCount = 0;
 
     public DeepUnlockDialog(Activity activity, SizeListener listener) {
         this.activity = activity;
@@ -62,7 +63,7 @@ public class DeepUnlockDialog {
     CountDownTimer adTimer = new CountDownTimer(5000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            timeoutCount++;
+            adWaitCount++;
         }
 
         @Override
@@ -133,25 +134,25 @@ public class DeepUnlockDialog {
     }
 
     public void loadAd() {
-        timeoutCount = 0;
+        adWaitCount = 0;
         adTimer.start();
         AdManager.getInstance().loadReward(activity, AdSlotIds.deepUnlockRewardSlot, new AdLoadListener() {
             @Override
-            public void onAdEvent(int advId, int status, String log, AdvertBean b) {
-                ApiUtil.recordOperation(SYApplication.getAppContext(), log, b);
+            public void onAdEvent(int adScene, int state, String eventName, AdvertBean bean) {
+                ApiUtil.recordOperation(SYApplication.getAppContext(), eventName, bean);
             }
 
             @Override
-            public void onAdError(int advId, String log) {
+            public void onAdError(int adScene, String msg) {
                 if (callback != null) {
                     callback.onSizeChanged(0, 10);
                 }
             }
 
             @Override
-            public void onAdReady(int advId) {
+            public void onAdReady(int adScene) {
                 // After more than 5 ticks since loadAd, the reward is not shown.
-                if (timeoutCount > 5) {
+                if (adWaitCount > 5) {
                     LogUtil.log("POP2", "ad show timeout1");
                     return;
                 }

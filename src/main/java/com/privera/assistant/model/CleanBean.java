@@ -79,8 +79,8 @@ public class CleanBean {
      * top value reachable. Current and total are set equal, so the ratio starts at 1.0.
      */
     public void createDataSize() {
-        Integer min = Integer.valueOf(80 * 1024 * 1024);
-        Integer max = Integer.valueOf(980 * 1024 * 1024);
+        int min = 80 * 1024 * 1024;
+        int max = 980 * 1024 * 1024;
         Random random = new Random();
         long curScanSize = min + random.nextInt(max - min + 1);
         setScanSize(curScanSize, curScanSize);
@@ -111,7 +111,7 @@ public class CleanBean {
             return true;
         } else {
             long nowTime = System.currentTimeMillis() / 1000;
-            long mTime = nowTime - lastSavedTime;
+            long elapsedSeconds = nowTime - lastSavedTime;
             //10分钟
             long defaultMinTime = 60 * 10L;
             if (cType == EventTypes.outSpeedUpType ||
@@ -120,7 +120,7 @@ public class CleanBean {
                 //15分钟外
                 defaultMinTime = 60 * 15L;
             }
-            if (mTime > defaultMinTime) {
+            if (elapsedSeconds > defaultMinTime) {
                 LogUtil.log("TAG", cType + ",isCanClean2:" + true);
                 return true;
             } else {
@@ -141,35 +141,35 @@ public class CleanBean {
         //上次清理过的数据
         if (cleanDataSize <= 0) {
             //上次未有清理数据
-            float s = (float) currentScanSize / (float) totalScanSize;
+            float ratio = (float) currentScanSize / (float) totalScanSize;
             // Battery types count as cleanable when the ratio is low, and all other types when it
             // is high.
             if (cType == EventTypes.standbyTimeType ||
                     cType == EventTypes.elecSaveType) {
-                if (s < 0.2f) {
+                if (ratio < 0.2f) {
                     // A ratio below 0.1 is raised to 15 % of total. For example, a total of 1000
                     // with a current of 50 becomes a current of 150.
-                    if (s < 0.1f) {
+                    if (ratio < 0.1f) {
                         currentScanSize = (long) (totalScanSize * 0.15d);
                     }
                     return true;
                 }
             } else {
-                if (s >= 0.5f) return true;
+                if (ratio >= 0.5f) return true;
             }
 
         }
         // When the first branch does not return, this check runs on the saved size instead. If it
         // fails too, the saved size becomes current and the decision falls back to elapsed time.
-        float s = (float) cleanDataSize / (float) totalScanSize;
+        float ratio = (float) cleanDataSize / (float) totalScanSize;
         if (cType == EventTypes.standbyTimeType ||
                 cType == EventTypes.elecSaveType) {
-            if (s < 0.2f) {
+            if (ratio < 0.2f) {
                 currentScanSize = cleanDataSize;
                 return true;
             }
         } else {
-            if (s >= 0.5f) {
+            if (ratio >= 0.5f) {
                 currentScanSize = cleanDataSize;
                 return true;
             }
@@ -212,9 +212,9 @@ public class CleanBean {
                 || cType == EventTypes.outSavePowerType) {
             saveCleanTime();
         } else {
-            // s is taken before any change, so both checks below use the original ratio.
-            float s = (float) currentScanSize / (float) totalScanSize;
-            if (s < 0.2f) {
+            // ratio is taken before any change, so both checks below use the original ratio.
+            float ratio = (float) currentScanSize / (float) totalScanSize;
+            if (ratio < 0.2f) {
                 if (cType == EventTypes.standbyTimeType ||
                         cType == EventTypes.elecSaveType) {
                     // Grows the value by 5 % and caps it at the total. For example, 100 of 1000
@@ -226,9 +226,9 @@ public class CleanBean {
                 }
             }
 
-            if (s >= 0.5f) {
+            if (ratio >= 0.5f) {
                 if (cType != EventTypes.standbyTimeType && cType != EventTypes.elecSaveType) {
-                    if (cType == 2 || cType == 6) {
+                    if (cType == EventTypes.cpuTempType || cType == EventTypes.tempDownType) {
                         // nextInt(11) returns 0 to 10, so the result is 20 to 30.
                         currentScanSize = (20 + new Random().nextInt(31 - 20));
                     } else {

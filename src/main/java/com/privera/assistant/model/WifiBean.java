@@ -60,10 +60,8 @@ public class WifiBean implements Comparable<WifiBean> {
 
     @Override
     public int compareTo(WifiBean o) {
-        int myLev = getLevel();
-        int lev = o.getLevel();
         // Positive when o has the higher level, which places o first.
-        return lev - myLev;
+        return o.getLevel() - getLevel();
     }
 
     public WifiBean(String wifiName, boolean isConnected) {

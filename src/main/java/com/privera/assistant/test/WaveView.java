@@ -118,7 +118,7 @@ public class WaveView extends View implements Runnable {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        setBackground(new ColorDrawable(0));
+        setBackground(new ColorDrawable(Color.TRANSPARENT));
         drawWave(canvas);
         drawPercentText(canvas);
         drawRing(canvas);

@@ -151,7 +151,7 @@ public class ApiUtil {
             return phone;
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             new OaidLoader(new OaidLoader.Callback() {
                 @Override
                 public Phone onResult(String info) {
@@ -179,23 +179,23 @@ public class ApiUtil {
 
             String deviceIdInner = "";
             try {
-                TelephonyManager telephonyUtil = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                if (telephonyUtil != null && telephonyUtil.getDeviceId() != null) {
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
-                        deviceIdInner = resolvePhoneId(appContext, telephonyUtil.getDeviceId());
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephonyManager != null && telephonyManager.getDeviceId() != null) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                        deviceIdInner = resolvePhoneId(appContext, telephonyManager.getDeviceId());
                         phone = Phone.builder()
                                 .setPhoneId(deviceIdInner)
-                                .setPhoneId2(Md5Util.md5(telephonyUtil.getDeviceId(0)).toLowerCase() + "," + Md5Util.md5(telephonyUtil.getDeviceId(1)).toLowerCase())
+                                .setPhoneId2(Md5Util.md5(telephonyManager.getDeviceId(0)).toLowerCase() + "," + Md5Util.md5(telephonyManager.getDeviceId(1)).toLowerCase())
                                 .setPhoneMaker(android.os.Build.MANUFACTURER)
                                 .setPhoneModel(android.os.Build.MODEL)
                                 .setPhoneOs(0)
                                 .setPhoneOsVersion(android.os.Build.VERSION.RELEASE)
                                 .build();
                     } else {
-                        deviceIdInner = resolvePhoneId(appContext, telephonyUtil.getDeviceId());
+                        deviceIdInner = resolvePhoneId(appContext, telephonyManager.getDeviceId());
                         phone = Phone.builder()
                                 .setPhoneId(deviceIdInner)
-                                .setPhoneId2(Md5Util.md5(telephonyUtil.getDeviceId()).toLowerCase())
+                                .setPhoneId2(Md5Util.md5(telephonyManager.getDeviceId()).toLowerCase())
                                 .setPhoneMaker(Build.MANUFACTURER)
                                 .setPhoneModel(Build.MODEL)
                                 .setPhoneOs(0)
@@ -250,11 +250,11 @@ public class ApiUtil {
      * 不关心结果的简单统计
      *
      * @param context
-     * @param updateName
+     * @param btnId
      */
-    public static void recordSimpleOperation(Context context, String updateName) {
+    public static void recordSimpleOperation(Context context, String btnId) {
         AdvertBean advertBean = new AdvertBean(context, -1, -1, -1, AdLaunchUtil.umengChannel);
-        ApiUtil.recordOperation(context, updateName, advertBean);
+        ApiUtil.recordOperation(context, btnId, advertBean);
     }
 
     /**
@@ -330,8 +330,7 @@ public class ApiUtil {
                 .setConditionId(advertBean.getConditionId());
 
         LogUtil.log("ApiUtil", operationLog.toString());
-        Gson serializer = new Gson();
-        String params = serializer.toJson(operationLog);
+        String params = new Gson().toJson(operationLog);
         HttpUtil.getInstance().post(ApiUtil.baseUrl + "/v1/operationLog", params, new JsonCallback<ObjResponseVo>() {
             @Override
             public void onError(Call call, IOException e) {

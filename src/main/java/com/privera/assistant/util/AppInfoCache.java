@@ -27,29 +27,29 @@ public class AppInfoCache {
     boolean loaded = false;
 
     private static AppInfoCache instance;
-    public AppInfoCache(Context c) {
-        context = c;
+    public AppInfoCache(Context context) {
+        this.context = context;
     }
 
     /**
      * The first caller's context is kept for the life of the instance, and later arguments are
      * ignored.
      */
-    public static AppInfoCache getInstance(Context c) {
+    public static AppInfoCache getInstance(Context context) {
         if (instance==null) {
-            instance = new AppInfoCache(c);
+            instance = new AppInfoCache(context);
         }
         return instance;
     }
 
-    public void putAppInfo(String pn, String name, Drawable i) {
-        icons.put(pn, i);
-        names.put(pn, name);
+    public void putAppInfo(String packageName, String name, Drawable icon) {
+        icons.put(packageName, icon);
+        names.put(packageName, name);
     }
 
-    public Drawable getIcon(String pn) {
-        if (icons.containsKey(pn)) {
-            return icons.get(pn);
+    public Drawable getIcon(String packageName) {
+        if (icons.containsKey(packageName)) {
+            return icons.get(packageName);
         } else {
             return SYApplication.getAppContext().getDrawable(R.drawable.default_app_logo);
         }
@@ -70,24 +70,24 @@ public class AppInfoCache {
         new AppInfoLoader().execute();
     }
 
-    public String getAppName(String pn) {
-        if (names.containsKey(pn)) {
-            return names.get(pn);
+    public String getAppName(String packageName) {
+        if (names.containsKey(packageName)) {
+            return names.get(packageName);
         } else {
             return "应用";
         }
     }
 
-    public Long getAppSize(String pn) {
-        if (sizes.containsKey(pn)) {
-            return sizes.get(pn);
+    public Long getAppSize(String packageName) {
+        if (sizes.containsKey(packageName)) {
+            return sizes.get(packageName);
         } else {
             Random rand = new Random();
-            Integer mi = 1024*1024;
-            Integer ma = 1024*1024*100;
+            Integer minSize = 1024*1024;
+            Integer maxSize = 1024*1024*100;
             // Worked range: nextInt(104857600 - 1048576 + 1) + 1048576 gives 1048576 to 104857600,
             // that is 1 to 100 MiB. The value is drawn again on every call and never stored.
-            return (long)(rand.nextInt(ma - mi + 1) + mi);
+            return (long)(rand.nextInt(maxSize - minSize + 1) + minSize);
         }
     }
 
@@ -96,8 +96,8 @@ public class AppInfoCache {
      */
     ServiceUtil.AppSizeListener sizeListener = new ServiceUtil.AppSizeListener() {
         @Override
-        public void onAppSize(String p, long size) {
-            sizes.put(p, size);
+        public void onAppSize(String packageName, long size) {
+            sizes.put(packageName, size);
         }
     };
 
@@ -105,12 +105,12 @@ public class AppInfoCache {
         @Override
         protected Void doInBackground(Void... voids) {
             List<String> packages = ServiceUtil.getInstalledPackages(context);
-            for (String p : packages) {
-                ServiceUtil.queryAppSize(context, p, sizeListener);
-                Drawable appIcon = ServiceUtil.getAppIcon(context, p);
-                String appName = ServiceUtil.getAppName(context, p);
-                icons.put(p, appIcon);
-                names.put(p, appName);
+            for (String packageName : packages) {
+                ServiceUtil.queryAppSize(context, packageName, sizeListener);
+                Drawable appIcon = ServiceUtil.getAppIcon(context, packageName);
+                String appName = ServiceUtil.getAppName(context, packageName);
+                icons.put(packageName, appIcon);
+                names.put(packageName, appName);
             }
             return null;
         }

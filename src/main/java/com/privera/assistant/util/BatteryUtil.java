@@ -41,15 +41,15 @@ public class BatteryUtil {
 	 * a non-positive value is replaced by a random 3000 to 4000, so the result is always positive.
 	 */
 	public static double getBatteryCapacity(Context context) {
-		Object mPowerProfile_ = null;
+		Object powerProfile = null;
 		double batteryCapacity = 0;
 		
 		final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 		
 		try {
-        	Class<?> powerProfile = Class.forName("com.android.internal.os.PowerProfile");
-        	Constructor<?> const_p = powerProfile.getConstructor(new Class[]{Context.class});
-			mPowerProfile_ = const_p.newInstance(context);
+        	Class<?> powerProfileClass = Class.forName(POWER_PROFILE_CLASS);
+        	Constructor<?> constructor = powerProfileClass.getConstructor(new Class[]{Context.class});
+			powerProfile = constructor.newInstance(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 3000 + new Random().nextInt(4000 - 3000 + 1);
@@ -58,7 +58,7 @@ public class BatteryUtil {
 		try {
 			batteryCapacity = (Double) Class.forName(POWER_PROFILE_CLASS)
 					.getMethod("getAveragePower", java.lang.String.class)
-					.invoke(mPowerProfile_, "battery.capacity");
+					.invoke(powerProfile, "battery.capacity");
 			
 			LogUtil.log("0000000", batteryCapacity + " mah");
 			

@@ -118,8 +118,6 @@ public class FormatUtil {
 		String month = String.valueOf(c.get(Calendar.MONTH) + 1);
 		String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
 
-		String dateText = year + "-" + month + "-" + day;
-
-		return dateText;
+		return year + "-" + month + "-" + day;
 	}
 }

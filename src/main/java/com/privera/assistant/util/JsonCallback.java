@@ -33,7 +33,7 @@ public abstract class JsonCallback<T> implements Callback {
             // turns that into onSuccess(null).
             Type[] types = ((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments();
             Type type = types[0];
-            final T t = (T) new Gson().fromJson(content, type);
+            final T t = new Gson().fromJson(content, type);
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -23,8 +23,7 @@ public class MemoryUtil {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(memoryInfo);
-        long v = memoryInfo.totalMem;
-        return v;
+        return memoryInfo.totalMem;
 	}
 
 }

@@ -58,8 +58,7 @@ public class NetworkUtil {
     public static WifiInfo getWifiInfo() {
         WifiManager wifiManager = (WifiManager) SYApplication.getInstance().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        return wifiInfo;
+        return wifiManager.getConnectionInfo();
     }
 
     /**

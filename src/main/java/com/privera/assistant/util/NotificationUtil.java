@@ -40,9 +40,9 @@ public class NotificationUtil {
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setDefaults(8);
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
-        remoteViews.setOnClickPendingIntent(R.id.notify_item1, createClickIntent(context, 0, 123));
-        remoteViews.setOnClickPendingIntent(R.id.notify_item2, createClickIntent(context, 5, 124));
-        remoteViews.setOnClickPendingIntent(R.id.notify_item3, createClickIntent(context, 7, 125));
+        remoteViews.setOnClickPendingIntent(R.id.notify_item1, createClickIntent(context, EventTypes.cleanGarbageType, 123));
+        remoteViews.setOnClickPendingIntent(R.id.notify_item2, createClickIntent(context, EventTypes.speedUpType, 124));
+        remoteViews.setOnClickPendingIntent(R.id.notify_item3, createClickIntent(context, EventTypes.elecSaveType, 125));
         builder.setContent(remoteViews);
         final Notification notification = builder.build();
         notification.when = System.currentTimeMillis();
@@ -54,15 +54,14 @@ public class NotificationUtil {
     /**
      * PendingIntents are matched by intent and request code, not by extras. Each button therefore
      * needs its own request code, or FLAG_UPDATE_CURRENT would give them all the last extras.
-     * ididx is written to both "type" and "notify_type".
+     * type is written to both "type" and "notify_type".
      */
-    private static PendingIntent createClickIntent(final Context context, final int ididx, final int requestCode) {
+    private static PendingIntent createClickIntent(final Context context, final int type, final int requestCode) {
         Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
-        intent.putExtra("type", ididx);
+        intent.putExtra("type", type);
         intent.putExtra("datasize", 50000);
-        intent.putExtra("notify_type", ididx);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        intent.putExtra("notify_type", type);
+        return PendingIntent.getActivity(context.getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void showNotification(Context context) {
@@ -82,10 +81,10 @@ public class NotificationUtil {
 
         LogUtil.log("Notification", context.getPackageName());
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
-        remoteViews.setOnClickPendingIntent(R.id.notify_item1, createClickIntent(context, 0, 123));
+        remoteViews.setOnClickPendingIntent(R.id.notify_item1, createClickIntent(context, EventTypes.cleanGarbageType, 123));
         // Request codes 123, 124 and 125 keep the three button intents distinct.
-        remoteViews.setOnClickPendingIntent(R.id.notify_item2, createClickIntent(context, 5, 124));
-        remoteViews.setOnClickPendingIntent(R.id.notify_item3, createClickIntent(context, 7, 125));
+        remoteViews.setOnClickPendingIntent(R.id.notify_item2, createClickIntent(context, EventTypes.speedUpType, 124));
+        remoteViews.setOnClickPendingIntent(R.id.notify_item3, createClickIntent(context, EventTypes.elecSaveType, 125));
         builder.setContent(remoteViews);
         final Notification notification = builder.build();
         notification.when = System.currentTimeMillis();

@@ -101,9 +101,9 @@ public class ScanDataManager {
 	}
 	
 	/**
-	 * Hours assume 200 mAh per hour. For example, 4000 mAh at 50% gives hour = 20, maxhour = 10
+	 * Hours assume 200 mAh per hour. For example, 4000 mAh at 50% gives fullHours = 20, remainingHours = 10
 	 * and percent 0.5. When the bean cannot clean, its stored size is shown instead. setListener
-	 * must have been called first. If capacity is under 200 mAh, hour is 0 and the float division
+	 * must have been called first. If capacity is under 200 mAh, fullHours is 0 and the float division
 	 * gives infinity or NaN.
 	 */
 	public void updateBattery(int type, boolean isToast) {
@@ -114,20 +114,20 @@ public class ScanDataManager {
 		double use_capacity = per / 100.0 * real_capacity;
 		
 		// hour, 200mah
-		long hour = (long) (real_capacity / 200), uhour;
-		long maxhour = (long) (use_capacity / 200);
+		long fullHours = (long) (real_capacity / 200), uhour;
+		long remainingHours = (long) (use_capacity / 200);
 		
-		bean.setScanSize(maxhour, hour);
+		bean.setScanSize(remainingHours, fullHours);
 		if (bean.isCanClean()) {
 			batteryCleanable = true;
-			uhour = maxhour;
+			uhour = remainingHours;
 		} else {
 			batteryCleanable = false;
 			uhour = bean.getCurrentScanSize();
 		}
-		float percent = (float) uhour / hour;
+		float percent = (float) uhour / fullHours;
 		
-		LogUtil.log("ScanDataManager", "getBatteryInfo:"+real_capacity + ",lv=" + per + ",use_capacity=" + use_capacity + ",uhour=" + uhour + ",hour="+hour + ",per=" + percent);
+		LogUtil.log("ScanDataManager", "getBatteryInfo:"+real_capacity + ",lv=" + per + ",use_capacity=" + use_capacity + ",uhour=" + uhour + ",hour="+fullHours + ",per=" + percent);
 		listener.setPercent(type, percent);
 		String result = uhour
 				+ "\u5c0f\u65f6";
@@ -147,8 +147,8 @@ public class ScanDataManager {
 			if (listener == null)
 				return;
 			// EXTRA_TEMPERATURE is in tenths of a degree, so 375 becomes 37.5.
-			int level = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-			float temperature = level / 10f;
+			int tenthsOfDegree = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+			float temperature = tenthsOfDegree / 10f;
 			LogUtil.log("YYYY222", String.valueOf(temperature));
 			
 			if(temperature < 20){
@@ -195,7 +195,7 @@ public class ScanDataManager {
 			tempCleanable = true;
 
 			if (temperature <= 0){
-				if (type == 2) {
+				if (type == EventTypes.cpuTempType) {
 					// read the temperature from the battery broadcast instead
 					registerBatteryReceiver();
 					return;
@@ -385,8 +385,8 @@ public class ScanDataManager {
 		private WeakReference<ScanDataManager> mRef;
 		private ScanDataManager impl;
 
-		public ScanTask(ScanDataManager mProxy) {
-			mRef = new WeakReference<ScanDataManager>(mProxy);
+		public ScanTask(ScanDataManager manager) {
+			mRef = new WeakReference<ScanDataManager>(manager);
 			// impl is read once here, and every callback uses it.
 			impl = mRef.get();
 		}
