@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -128,15 +129,15 @@ public class AdsTest extends AppTest {
         FullScreenAdManager full = new FullScreenAdManager();
         full.setCallback(new AdLoadListener() {
             @Override
-            public void onAdEvent(int adNetworkId, int adType, String adNetworkSlotId, AdvertBean advert) {
+            public void onAdEvent(int adScene, int state, String eventName, AdvertBean bean) {
             }
 
             @Override
-            public void onAdError(int adType, String error) {
+            public void onAdError(int adScene, String msg) {
             }
 
             @Override
-            public void onAdReady(int type) {
+            public void onAdReady(int adScene) {
                 ready[0]++;
             }
         });
@@ -263,7 +264,7 @@ public class AdsTest extends AppTest {
     /** Writes the slot's entry in ADVERT_CONTROL as fetchAdConfig does; null removes it. */
     private static void setEntry(String key, String entry) {
         if (entry == null) {
-            app().getSharedPreferences("ADVERT_CONTROL", 0).edit().remove(key).commit();
+            app().getSharedPreferences("ADVERT_CONTROL", Context.MODE_PRIVATE).edit().remove(key).commit();
         } else {
             prefs("ADVERT_CONTROL").putString(key, entry);
         }

@@ -3,10 +3,12 @@ package com.privera.assistant;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.privera.assistant.activity.UnlockCleanActivity;
+import com.privera.assistant.ad.AdSlotIds;
 import com.privera.assistant.model.OperationLog;
 import com.privera.assistant.util.AbTest;
 import com.privera.assistant.util.AdLaunchUtil;
@@ -36,7 +38,7 @@ public class ApiTest extends AppTest {
         assertEquals("", config.getString("4_1_1_official", ""));
 
         config.putLong("ad_control_update_time", System.currentTimeMillis() / 1000 - 3600);
-        Map<String, ?> before = new HashMap<>(app().getSharedPreferences("ADVERT_CONTROL", 0).getAll());
+        Map<String, ?> before = new HashMap<>(app().getSharedPreferences("ADVERT_CONTROL", Context.MODE_PRIVATE).getAll());
         // The server refuses a request without a channel (success "0").
         AdLaunchUtil.umengChannel = "";
         try {
@@ -45,7 +47,7 @@ public class ApiTest extends AppTest {
         } finally {
             AdLaunchUtil.umengChannel = "official";
         }
-        assertEquals(before, app().getSharedPreferences("ADVERT_CONTROL", 0).getAll());
+        assertEquals(before, app().getSharedPreferences("ADVERT_CONTROL", Context.MODE_PRIVATE).getAll());
 
         // The server cannot be reached.
         int port = Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
@@ -56,7 +58,7 @@ public class ApiTest extends AppTest {
         } finally {
             server = ApiServer.start(port);
         }
-        assertEquals(before, app().getSharedPreferences("ADVERT_CONTROL", 0).getAll());
+        assertEquals(before, app().getSharedPreferences("ADVERT_CONTROL", Context.MODE_PRIVATE).getAll());
     }
 
     @Test
@@ -80,8 +82,8 @@ public class ApiTest extends AppTest {
         follow(UnlockCleanActivity.class);
         OperationLog ad = awaitLogs(before, "lockpopup_nativead_request").get("lockpopup_nativead_request");
         assertEquals(Integer.valueOf(1), ad.getType());
-        assertEquals(Integer.valueOf(53), ad.getAdId());
-        assertEquals(Integer.valueOf(4), ad.getAdTypeId());
+        assertEquals(Integer.valueOf(AdSlotIds.NATIVE_LOCK_POPUP), ad.getAdId());
+        assertEquals(Integer.valueOf(AdSlotIds.NATIVE_EXPRESS_TYPE), ad.getAdTypeId());
         assertEquals(Integer.valueOf(1), ad.getAdSourceId());
         assertEquals(Integer.valueOf(105304), ad.getCodeId());
         assertEquals(Integer.valueOf(1), ad.getConditionId());

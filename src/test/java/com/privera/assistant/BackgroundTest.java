@@ -55,6 +55,7 @@ import com.privera.assistant.timing.TimingEventItemFinshActivity;
 import com.privera.assistant.timing.TimingEventItemReceiver;
 import com.privera.assistant.timing.TimingEventItemService;
 import com.privera.assistant.util.AppInfoCache;
+import com.privera.assistant.util.EventTypes;
 import com.privera.assistant.util.PrefsHelper;
 import com.privera.protector.R;
 
@@ -174,7 +175,7 @@ public class BackgroundTest extends AppTest {
         assertEquals(-10, place.x);
         assertEquals(View.GONE, ball.findViewById(R.id.layout_ball_memu).getVisibility());
 
-        int[][] buttons = {{R.id.layout_ball_memu_speedup, 1}, {R.id.layout_ball_memu_clean, 0}, {R.id.layout_ball_memu_cool, 2}};
+        int[][] buttons = {{R.id.layout_ball_memu_speedup, EventTypes.phoneRamType}, {R.id.layout_ball_memu_clean, EventTypes.cleanGarbageType}, {R.id.layout_ball_memu_cool, EventTypes.cpuTempType}};
         for (int[] button : buttons) {
             touch(ball, MotionEvent.ACTION_DOWN, place.x + 20, place.y + 20);
             touch(ball, MotionEvent.ACTION_UP, place.x + 20, place.y + 20);
@@ -259,7 +260,7 @@ public class BackgroundTest extends AppTest {
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         // Its three buttons open their cleans (junk, speed-up, battery).
         View shown = notification.contentView.apply(app(), new FrameLayout(app()));
-        int[][] buttons = {{R.id.notify_item1, 0}, {R.id.notify_item2, 5}, {R.id.notify_item3, 7}};
+        int[][] buttons = {{R.id.notify_item1, EventTypes.cleanGarbageType}, {R.id.notify_item2, EventTypes.speedUpType}, {R.id.notify_item3, EventTypes.elecSaveType}};
         for (int[] button : buttons) {
             shown.findViewById(button[0]).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,7 @@ import android.app.WallpaperManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -293,6 +294,6 @@ public class DeviceTest extends AppTest {
     }
 
     private static SharedPreferences prefs(String name) {
-        return app().getSharedPreferences(name, 0);
+        return app().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }

@@ -217,7 +217,7 @@ public class HomeTest extends AppTest {
         assertFalse(popup.isShowing());
         Intent clean = shadowOf(app()).getNextStartedActivity();
         assertEquals(CleanActivity.class.getName(), clean.getComponent().getClassName());
-        assertEquals(0, clean.getIntExtra("type", -1));
+        assertEquals(EventTypes.cleanGarbageType, clean.getIntExtra("type", -1));
 
         // The replay has put speed-up in its cool-down: tapped again, it goes straight to its result.
         tap(main, R.id.btn_item_speedup);
@@ -229,7 +229,7 @@ public class HomeTest extends AppTest {
     public void resultShortcutsOfferTheCleansStillDueAndOpenThem() {
         new PrefsHelper(app(), "CLEAN_WECHAT").putLong("clean_time", seconds());
         CleanFinishAcitity result = start(CleanFinishAcitity.class,
-                new Intent(app(), CleanFinishAcitity.class).putExtra("type", 9));
+                new Intent(app(), CleanFinishAcitity.class).putExtra("type", EventTypes.virusType));
         run(1000);
         assertEquals(1f, result.findViewById(R.id.layout_items).getAlpha(), 0);
         assertEquals(FormatUtil.formatSize(ScanDataManager.getInstance(app()).getDataSize()) + "垃圾未清理",
@@ -241,11 +241,11 @@ public class HomeTest extends AppTest {
         assertEquals("in its cool-down", View.GONE, result.findViewById(R.id.rl_btn_wechat).getVisibility());
         assertEquals("just cleaned", View.GONE, result.findViewById(R.id.rl_btn_virus).getVisibility());
 
-        int[][] shortcuts = {{R.id.rl_btn_clean, 0}, {R.id.rl_btn_wechat, 4}, {R.id.rl_btn_speedup, 1},
-                {R.id.rl_btn_virus, 9}, {R.id.rl_btn_cool, 2}};
+        int[][] shortcuts = {{R.id.rl_btn_clean, EventTypes.cleanGarbageType}, {R.id.rl_btn_wechat, EventTypes.wechatCleanType}, {R.id.rl_btn_speedup, EventTypes.phoneRamType},
+                {R.id.rl_btn_virus, EventTypes.virusType}, {R.id.rl_btn_cool, EventTypes.cpuTempType}};
         for (int[] shortcut : shortcuts) {
             CleanFinishAcitity page = start(CleanFinishAcitity.class,
-                    new Intent(app(), CleanFinishAcitity.class).putExtra("type", 10));
+                    new Intent(app(), CleanFinishAcitity.class).putExtra("type", EventTypes.detectionType));
             tap(page, shortcut[0]);
             Intent clean = shadowOf(app()).getNextStartedActivity();
             assertEquals(CleanActivity.class.getName(), clean.getComponent().getClassName());
@@ -296,7 +296,7 @@ public class HomeTest extends AppTest {
         assertNotNull("notification posted after the scan", notification);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         View buttons = notification.contentView.apply(app(), new FrameLayout(app()));
-        int[][] items = {{R.id.notify_item1, 0}, {R.id.notify_item2, 5}, {R.id.notify_item3, 7}};
+        int[][] items = {{R.id.notify_item1, EventTypes.cleanGarbageType}, {R.id.notify_item2, EventTypes.speedUpType}, {R.id.notify_item3, EventTypes.elecSaveType}};
         Intent intent = null;
         for (int[] item : items) {
             buttons.findViewById(item[0]).performClick();
@@ -315,8 +315,8 @@ public class HomeTest extends AppTest {
         tap(result, R.id.action_back);
         assertTrue(result.isFinishing());
         PrefsHelper action = new PrefsHelper(app(), "CLEAN_ACTION");
-        assertEquals(7, action.getInt("notify_type", -1));
-        assertEquals(7, action.getInt("scanType", -1));
+        assertEquals(EventTypes.elecSaveType, action.getInt("notify_type", -1));
+        assertEquals(EventTypes.elecSaveType, action.getInt("scanType", -1));
     }
 
     /**

@@ -79,7 +79,7 @@ public class LaunchApp extends AppTest {
             }
             int id = app().getResources().getIdentifier(name, "id", "com.privera.protector");
             View view = null;
-            // The user waits up to ten seconds for the view to show.
+            // The user waits up to eight seconds for the view to show.
             for (int wait = 0; wait < 5 && (view == null || !view.isShown()) && !screens.isEmpty(); wait++) {
                 if (wait > 0) {
                     advance();
